@@ -1569,11 +1569,10 @@ public class BusinessActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 // The timestamp child is set from the server clock only after the entry itself is
-                // written. onComplete runs on failure as well as success, so the dialog is
-                // dismissed and the snackbar shown either way.
+                // written. onComplete runs on failure as well as success, so the discount chain
+                // (which dismisses the dialog and shows the snackbar) runs either way.
                 feed.child("timestamp").setValue(ServerValue.TIMESTAMP);
-                progressDialog.dismiss();
-                showSnackbar(rootLayout, "You checked in at " + businessDetails.getName());
+                discountCheckIn();
             }
         });
     }

@@ -359,7 +359,7 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            photoViewOverlay.setDetails(feedArray.get(position).getText(), feedArray.get(position).getBusiness_id(), feedArray.get(position).getUser_id(), feedArray.get(position).getTimestamp(), feedArray.get(position).getReview_id(), feedArray.get(position).getTimestamp(), imageViewer, feedArray.get(position).getDate(), photosUrlArray.get(position));
+                            photoViewOverlay.setDetails(feedArray.get(position).getText(), feedArray.get(position).getBusiness_id(), feedArray.get(position).getUser_id(), feedArray.get(position).getTimestamp(), feedArray.get(position).getReview_id(), feedArray.get(position).getTimestamp(), imageViewer, feedArray.get(position).getDate(), photosUrlArray.get(0));
                         }
 
                         @Override

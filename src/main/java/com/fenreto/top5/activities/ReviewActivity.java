@@ -595,7 +595,7 @@ public class ReviewActivity extends AppCompatActivity {
                                 NotificationsObj notificationsObj = new NotificationsObj(0, new LocalDatabase().getPicture(ReviewActivity.this)
                                         , "agreed", new LocalDatabase().getName(ReviewActivity.this) + " agreed with your review on " + getIntent().getStringExtra("title")
                                         , getIntent().getStringExtra("businessId"), getIntent().getStringExtra("user_id")
-                                        , getIntent().getStringExtra("reviewId"), getIntent().getStringExtra("time")
+                                        , getIntent().getStringExtra("reviewId"), String.valueOf(getIntent().getLongExtra("time", 0))
                                         , getIntent().getStringExtra("review"), getIntent().getStringExtra("rating")
                                         , getIntent().getStringExtra("title"),database.user().getUid());
 
@@ -668,7 +668,7 @@ public class ReviewActivity extends AppCompatActivity {
                         NotificationsObj notificationsObj = new NotificationsObj(0, new LocalDatabase().getPicture(ReviewActivity.this)
                                 , "disagreed", new LocalDatabase().getName(ReviewActivity.this) + " disagreed with your review on " + getIntent().getStringExtra("title")
                                 , getIntent().getStringExtra("businessId"), getIntent().getStringExtra("user_id")
-                                , getIntent().getStringExtra("reviewId"), getIntent().getStringExtra("time")
+                                , getIntent().getStringExtra("reviewId"), String.valueOf(getIntent().getLongExtra("time", 0))
                                 , getIntent().getStringExtra("review"), getIntent().getStringExtra("rating")
                                 , getIntent().getStringExtra("title"),database.user().getUid());
 
@@ -753,7 +753,7 @@ public class ReviewActivity extends AppCompatActivity {
         NotificationsObj notificationsObj = new NotificationsObj(0, new LocalDatabase().getPicture(ReviewActivity.this)
                 , "useful", new LocalDatabase().getName(ReviewActivity.this) + " marked your review on " + getIntent().getStringExtra("title") + " as useful"
                 , getIntent().getStringExtra("businessId"), getIntent().getStringExtra("user_id")
-                , getIntent().getStringExtra("reviewId"), getIntent().getStringExtra("time")
+                , getIntent().getStringExtra("reviewId"), String.valueOf(getIntent().getLongExtra("time", 0))
                 , getIntent().getStringExtra("review"), getIntent().getStringExtra("rating")
                 , getIntent().getStringExtra("title"),database.user().getUid());
 

@@ -289,7 +289,8 @@ public class WalletActivity extends AppCompatActivity {
 
         long elapsedSeconds = different / secondsInMilli;
 
-        return elapsedHours;
+        // Milliseconds left of the card's two hours: below zero once they have passed.
+        return d2.getTime() + 2 * hoursInMilli - d1.getTime();
     }
 
     private void getDiscountCards() {

@@ -411,9 +411,7 @@ public class WriteReviewActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        progressDialog.dismiss();
-                        setResult(REVIEW_WRITTEN);
-                        finish();
+                        discountReview();
                     }
                 });
     }

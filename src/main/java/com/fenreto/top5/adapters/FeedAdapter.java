@@ -94,7 +94,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void add(FeedObj movie) {
         data.add(movie);
-        notifyItemInserted(data.size());
+        notifyItemInserted(data.size() - 1);
     }
     /**
      * Called on a non-empty list, usually to drop the trailing loading row. After the removal,

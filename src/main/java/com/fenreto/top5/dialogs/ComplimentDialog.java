@@ -88,7 +88,7 @@ public class ComplimentDialog extends Dialog {
     private void setComplimentRepliedTrue() {
         if (fromNotification) {
             database.readWrite().child("notifications").child(database.user().getUid())
-                    .child(notificationId).child("ComplimentReplied").setValue(true);
+                    .child(notificationId).child("complimentReplied").setValue(true);
         }
     }
 

@@ -1,0 +1,49 @@
+package com.fenreto.top5.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenreto.top5.R;
+
+public class AllFollowingActivity_ViewBinding implements Unbinder {
+  private AllFollowingActivity target;
+
+  @UiThread
+  public AllFollowingActivity_ViewBinding(AllFollowingActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public AllFollowingActivity_ViewBinding(AllFollowingActivity target, View source) {
+    this.target = target;
+
+    target.recycleview = Utils.findRequiredViewAsType(source, R.id.recycleview, "field 'recycleview'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.loader = Utils.findRequiredViewAsType(source, R.id.viewstub, "field 'loader'", ViewStub.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.noFollowingTxt = Utils.findRequiredViewAsType(source, R.id.noFollowingText, "field 'noFollowingTxt'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AllFollowingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recycleview = null;
+    target.toolbar = null;
+    target.loader = null;
+    target.swipeRefresh = null;
+    target.noFollowingTxt = null;
+  }
+}
