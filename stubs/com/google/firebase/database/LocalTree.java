@@ -121,12 +121,13 @@ public final class LocalTree {
         }
     }
 
-    /** Posts the query's current snapshot to the listener on the main looper. */
-    static void answer(final Query query, final ValueEventListener listener) {
+    /** Takes the query's snapshot now and posts it to the listener on the main looper. */
+    static void answer(Query query, final ValueEventListener listener) {
+        final DataSnapshot snapshot = query.snapshot();
         onMain(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(query.snapshot());
+                listener.onDataChange(snapshot);
             }
         });
     }

@@ -14,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cloudinary.android.Utils;
+import com.fenreto.top5.models.UserDetails;
 import com.fenreto.top5.util.GlobalClass;
+import com.fenreto.top5.util.LocalDatabase;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
@@ -37,16 +40,30 @@ public final class Host {
 
     /**
      * Starts the loopback server of stubs/ on the port the manifest's CLOUDINARY_URL names, signs
-     * out, loads the sample data afresh and points the app's REST reads at the server.
+     * out, loads the sample data afresh (forgetting what earlier tests wrote) and points the app's REST reads at the server.
      */
     public static void startServers(Context context) {
         Uri uploadPrefix = Uri.parse(Uri.parse(Utils.cloudinaryUrlFromContext(context)).getQueryParameter("upload_prefix"));
         LocalServer.start(uploadPrefix.getPort());
         FirebaseAuth.getInstance().signOut();
-        FirebaseDatabase.getInstance().getReference().setValue(null);
         LocalServer.loadSeed();
         GlobalClass.base_url = LocalServer.baseUrl();
         idle();
+    }
+
+    /**
+     * Signs a person in as a returning Google user (whose email counts as verified), with a
+     * profile under users/<uid> and the local profile set as sign-in leaves it. Returns the uid.
+     */
+    public static String signIn(Context context, String name, boolean superstar) {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(name + "-google-token", null));
+        idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid)
+                .setValue(new UserDetails(name.toLowerCase() + "@mail.test", "default", name, "Karachi", "default", superstar, 0, "default"));
+        new LocalDatabase().setUser(context, name, "default", superstar);
+        idle();
+        return uid;
     }
 
     /** Runs what is due on the main looper. */
