@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -20,9 +21,11 @@ import com.fenreto.top5.util.LocalDatabase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +43,30 @@ public final class Host {
 
     /**
      * Starts the loopback server of stubs/ on the port the manifest's CLOUDINARY_URL names, signs
-     * out, loads the sample data afresh (forgetting what earlier tests wrote) and points the app's REST reads at the server.
+     * out, loads the sample data afresh (forgetting what earlier tests wrote) and points the
+     * app's REST reads at the server.
      */
     public static void startServers(Context context) {
-        Uri uploadPrefix = Uri.parse(Uri.parse(Utils.cloudinaryUrlFromContext(context)).getQueryParameter("upload_prefix"));
-        LocalServer.start(uploadPrefix.getPort());
+        // A device runs the manifest's content providers when the process starts; this host
+        // doesn't, so Firebase's init provider is run here.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
+        String cloudinaryUrl = Utils.cloudinaryUrlFromContext(context);
+        int port = Uri.parse(Uri.parse(cloudinaryUrl).getQueryParameter("upload_prefix")).getPort();
+        try {
+            LocalServer.start(port);
+        } catch (UncheckedIOException portTaken) {
+            // Another run on this machine holds the manifest's port: take a free one.
+            LocalServer.start(0);
+        }
+        int actualPort = Uri.parse(LocalServer.baseUrl()).getPort();
+        if (actualPort != port) {
+            try {
+                context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+                        .metaData.putString("CLOUDINARY_URL", cloudinaryUrl.replace(":" + port, ":" + actualPort));
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
         FirebaseAuth.getInstance().signOut();
         LocalServer.loadSeed();
         GlobalClass.base_url = LocalServer.baseUrl();
