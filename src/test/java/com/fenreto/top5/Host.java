@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import com.cloudinary.android.Utils;
 import com.fenreto.top5.models.UserDetails;
 import com.fenreto.top5.util.GlobalClass;
 import com.fenreto.top5.util.LocalDatabase;
+import com.fenreto.top5.util.MySingleton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -25,15 +25,17 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part around the app: the stand-ins' servers, the looper, started screens, pictures. */
 public final class Host {
@@ -50,26 +52,16 @@ public final class Host {
         // A device runs the manifest's content providers when the process starts; this host
         // doesn't, so Firebase's init provider is run here.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
-        String cloudinaryUrl = Utils.cloudinaryUrlFromContext(context);
-        int port = Uri.parse(Uri.parse(cloudinaryUrl).getQueryParameter("upload_prefix")).getPort();
-        try {
-            LocalServer.start(port);
-        } catch (UncheckedIOException portTaken) {
-            // Another run on this machine holds the manifest's port: take a free one.
-            LocalServer.start(0);
-        }
-        int actualPort = Uri.parse(LocalServer.baseUrl()).getPort();
-        if (actualPort != port) {
-            try {
-                context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                        .metaData.putString("CLOUDINARY_URL", cloudinaryUrl.replace(":" + port, ":" + actualPort));
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Uri uploadPrefix = Uri.parse(Uri.parse(Utils.cloudinaryUrlFromContext(context)).getQueryParameter("upload_prefix"));
+        LocalServer.start(uploadPrefix.getPort());
         FirebaseAuth.getInstance().signOut();
         LocalServer.loadSeed();
         GlobalClass.base_url = LocalServer.baseUrl();
+        // The app's one request queue outlives a test: forget the answers it cached.
+        MySingleton.getInstance(context).getRequestQueue().getCache().clear();
+        // ButterKnife's click debounce is static and re-armed by a task on the main looper: a
+        // test that ended right after a click would leave it shut for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         idle();
     }
 

@@ -1,0 +1,300 @@
+package com.fenreto.top5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.fenreto.top5.activities.AddBusinessActivity;
+import com.fenreto.top5.activities.AllPhotosActivity;
+import com.fenreto.top5.activities.AllReviewsActivity;
+import com.fenreto.top5.activities.BusinessActivity;
+import com.fenreto.top5.activities.BusinessInfoActivity;
+import com.fenreto.top5.activities.LoginActivity;
+import com.fenreto.top5.activities.MapActivity;
+import com.fenreto.top5.activities.PostPhotoActivity;
+import com.fenreto.top5.activities.ReviewActivity;
+import com.fenreto.top5.activities.WalletActivity;
+import com.fenreto.top5.activities.WriteReviewActivity;
+import com.fenreto.top5.models.PhotoObj;
+import com.fenreto.top5.models.ReviewObj;
+import com.fenreto.top5.models.UserDetails;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.LocalTree;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTest {
+
+    private static final String PIZZA = "harbour_pizza";
+    private static final String[] DAYS = {"mon", "tue", "wed", "thu", "fri", "sat", "sun"};
+    private Application app;
+    private DatabaseReference db;
+
+    @Before
+    public void servers() {
+        app = RuntimeEnvironment.getApplication();
+        Host.startServers(app);
+        db = FirebaseDatabase.getInstance().getReference();
+    }
+
+    @Test
+    public void pageShowsDetailsOpenNowHoursTopReviewsPhotosAndMenu() {
+        SimpleDateFormat clock = new SimpleDateFormat("hh:mm a");
+        String from = clock.format(new Date(System.currentTimeMillis() - 3600000));
+        String to = clock.format(new Date(System.currentTimeMillis() + 3600000));
+        setHours(PIZZA, from, to);
+        db.child("users").child("u1").setValue(new UserDetails("zara@mail.test", "default", "Zara", "Karachi", "default", false, 0, "default"));
+        db.child("reviews").child("r1").setValue(new ReviewObj(PIZZA, "u1", "4", "Crisp crust, quick service", 2, 0, 1000L, "Zara", "default", false));
+        db.child("photos").child("p1").setValue(new PhotoObj("http://127.0.0.1/p1.jpg", "u1", PIZZA, 1000L, "Oven", "default"));
+        Host.idle();
+
+        BusinessActivity page = open(PIZZA);
+        assertEquals("Harbour Pizza Co.", text(page, R.id.name));
+        assertEquals("Clifton", text(page, R.id.area));
+        assertEquals("4.1", text(page, R.id.rating));
+        assertEquals("900 Rs. for two (approx.)", text(page, R.id.avgCost));
+        assertEquals("OPEN NOW", text(page, R.id.openOrClosedTxt));
+        assertTrue(text(page, R.id.openTimingsTxt).endsWith(from + " to " + to));
+        assertEquals("1 review", text(page, R.id.reviewsNo));
+        RecyclerView reviews = page.findViewById(R.id.reviewsList);
+        assertEquals("Crisp crust, quick service", text(reviews.getChildAt(0), R.id.review));
+        assertEquals("Zara", text(reviews.getChildAt(0), R.id.name));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.menuList)).getAdapter().getItemCount());
+
+        click(page, R.id.openHoursLayout);
+        RecyclerView week = ShadowDialog.getLatestDialog().findViewById(R.id.openHoursList);
+        assertEquals(7, week.getAdapter().getItemCount());
+
+        tap(reviews, 0);
+        Intent review = next(page, ReviewActivity.class);
+        assertEquals("r1", review.getStringExtra("reviewId"));
+        assertEquals(PIZZA, review.getStringExtra("businessId"));
+        click(page, R.id.view_all_reviews_btn);
+        Intent all = next(page, AllReviewsActivity.class);
+        assertEquals(PIZZA, all.getStringExtra("id"));
+        assertTrue(all.getBooleanExtra("fromBusiness", false));
+    }
+
+    @Test
+    public void closedEveryDayShowsClosedAndNoReviewsOrPhotos() {
+        setHours(PIZZA, "closed", "Closed");
+        BusinessActivity page = open(PIZZA);
+        assertEquals("CLOSED", text(page, R.id.openOrClosedTxt));
+        assertEquals("", text(page, R.id.openTimingsTxt));
+        assertEquals("0 reviews", text(page, R.id.reviewsNo));
+        assertEquals("Write Review", text(page, R.id.view_all_reviews_txt));
+        assertEquals("Post Photo", text(page, R.id.view_all_photos_txt));
+    }
+
+    @Test
+    public void favouriteIsShownThenRemovedAndAddedAgain() {
+        String uid = Host.signIn(app, "Ana", false);
+        db.child("users").child(uid).child("favorites").child(PIZZA).setValue(PIZZA);
+        Host.idle();
+        BusinessActivity page = open(PIZZA);
+
+        assertEquals("Remove Harbour Pizza Co. from bookmarks?", clickForDialog(page, R.id.favorite));
+        yes();
+        assertNull(LocalTree.get("users/" + uid + "/favorites/" + PIZZA));
+
+        assertEquals("Add Harbour Pizza Co. to bookmarks?", clickForDialog(page, R.id.favorite));
+        yes();
+        assertEquals(PIZZA, LocalTree.get("users/" + uid + "/favorites/" + PIZZA));
+    }
+
+    @Test
+    public void checkInWritesAFeedEntryAndAfterAReviewGivesTheDiscountCard() {
+        String uid = Host.signIn(app, "Ana", false);
+        String card = "users/" + uid + "/discountCards/" + PIZZA;
+        BusinessActivity page = open(PIZZA);
+
+        assertEquals("Check-In at Harbour Pizza Co.?", clickForDialog(page, R.id.checkIn));
+        yes();
+        Map<?, ?> entry = (Map<?, ?>) ((Map<?, ?>) LocalTree.get("feed")).values().iterator().next();
+        assertEquals("check_in", entry.get("type"));
+        assertEquals(uid, entry.get("user_id"));
+        assertEquals("Harbour Pizza Co.", entry.get("business_name"));
+        assertTrue((Long) entry.get("timestamp") > 0);
+        assertEquals(true, LocalTree.get(card + "/check_in"));
+        assertEquals(false, LocalTree.get(card + "/review"));
+        assertNull(LocalTree.get(card + "/token"));
+        assertEquals("You checked in at Harbour Pizza Co.", snackbar(page));
+
+        db.child("users").child(uid).child("discountCards").child(PIZZA).child("review").setValue(true);
+        Host.idle();
+        clickForDialog(page, R.id.checkIn);
+        yes();
+        assertEquals("harbour_", LocalTree.get(card + "/token"));
+        assertEquals(PIZZA, LocalTree.get(card + "/id"));
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("You just received a discount card for Harbour Pizza Co."));
+        yes();
+        next(page, WalletActivity.class);
+    }
+
+    @Test
+    public void signedOutPersonIsSentToLogInToCheckInOrKeepAFavourite() {
+        BusinessActivity page = open(PIZZA);
+        click(page, R.id.checkIn);
+        next(page, LoginActivity.class);
+        click(page, R.id.favorite);
+        next(page, LoginActivity.class);
+    }
+
+    @Test
+    public void buttonsAndMenuOpenTheirScreensWithTheBusinessExtras() {
+        BusinessActivity page = open(PIZZA);
+        click(page, R.id.infoBtn);
+        BusinessInfoActivity info = Host.follow(page);
+        assertEquals("Thin-crust pizzas baked in a wood-fired oven.", text(info, R.id.info));
+
+        click(page, R.id.location);
+        MapActivity map = Host.follow(page);
+        assertEquals("Harbour Pizza Co.", text(map, R.id.name));
+
+        assertEquals("This business has not provided a website yet.", clickForDialog(page, R.id.websiteBtn));
+
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.claim));
+        Intent claim = next(page, AddBusinessActivity.class);
+        assertTrue(claim.getBooleanExtra("fromClaim", false));
+        assertEquals("Restaurant", claim.getStringExtra("category"));
+
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.write));
+        assertEquals(PIZZA, next(page, WriteReviewActivity.class).getStringExtra("business_id"));
+
+        click(page, R.id.contactBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.callBtn).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(page).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CALL_PHONE, ask.requestedPermissions[0]);
+        page.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021-35550102", call.getDataString());
+    }
+
+    @Test
+    public void verifiedPersonIsOfferedTheFirstReviewAllPhotosAndAGalleryPhoto() {
+        Host.signIn(app, "Ana", false);
+        db.child("photos").child("p1").setValue(new PhotoObj("http://127.0.0.1/p1.jpg", "u1", PIZZA, 1000L, "Oven", "default"));
+        BusinessActivity page = open(PIZZA);
+
+        click(page, R.id.view_all_reviews_btn);
+        assertEquals(PIZZA, next(page, WriteReviewActivity.class).getStringExtra("business_id"));
+        click(page, R.id.view_all_photos_btn);
+        Intent all = next(page, AllPhotosActivity.class);
+        assertEquals(PIZZA, all.getStringExtra("id"));
+        assertTrue(all.getBooleanExtra("fromBusiness", false));
+
+        click(page, R.id.post_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent post = next(page, PostPhotoActivity.class);
+        assertEquals("content://media/external/images/1", post.getStringExtra("image"));
+        assertEquals(PIZZA, post.getStringExtra("id"));
+    }
+
+    @Test
+    public void unverifiedEmailCannotWriteAReview() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("new" + System.nanoTime() + "@mail.test", "secret1");
+        Host.idle();
+        BusinessActivity page = open(PIZZA);
+        assertTrue(clickForDialog(page, R.id.write_review).startsWith("To write reviews and post photos, you need to confirm"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private void setHours(String id, String from, String to) {
+        for (String day : DAYS) {
+            db.child("businesses").child(id).child("open_hours").child(day).setValue(Map.of("from", from, "to", to));
+        }
+        Host.idle();
+    }
+
+    private BusinessActivity open(String id) {
+        BusinessActivity page = Robolectric.buildActivity(BusinessActivity.class,
+                new Intent(app, BusinessActivity.class).putExtra("id", id)).setup().get();
+        TextView address = page.findViewById(R.id.address);
+        Host.waitFor("the details of " + id, () -> address.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return page;
+    }
+
+    private static String text(Object in, int id) {
+        View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a bound view and returns the message of the dialog it shows. */
+    private static String clickForDialog(Activity page, int id) {
+        click(page, id);
+        return message(ShadowDialog.getLatestDialog());
+    }
+
+    /** Clicks a view; idling lets ButterKnife's debounce take clicks again. */
+    private static void click(Activity page, int id) {
+        page.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String snackbar(Activity page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return text(page, android.support.design.R.id.snackbar_text);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,204 @@
+package com.fenreto.top5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+
+import com.fenreto.top5.activities.AddBusinessActivity;
+import com.fenreto.top5.activities.BusinessActivity;
+import com.fenreto.top5.activities.FavoritesActivity;
+import com.fenreto.top5.activities.HomeActivity;
+import com.fenreto.top5.activities.LoginActivity;
+import com.fenreto.top5.activities.ProfileActivity;
+import com.fenreto.top5.activities.SettingsActivity;
+import com.fenreto.top5.activities.WalletActivity;
+import com.fenreto.top5.adapters.TabsViewPagerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The MENU tab of Home and the favourites screen it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    private Application app;
+
+    @Before
+    public void servers() {
+        app = RuntimeEnvironment.getApplication();
+        Host.startServers(app);
+        // ButterKnife ignores a click until the one before it has been followed by a frame; a
+    }
+
+    @Test
+    public void signedInMenuOpensProfileFavouritesAddAPlaceSettingsAndWallet() {
+        String uid = Host.signIn(app, "Asha", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3);
+        frame();
+        View menu = ((TabsViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        assertEquals("Asha", ((TextView) menu.findViewById(R.id.nameOrLoginTxt)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.profileTxt).getVisibility());
+
+        click(menu.findViewById(R.id.profileOrLoginBtn));
+        assertEquals(uid, next(home, ProfileActivity.class).getStringExtra("uid"));
+        click(menu.findViewById(R.id.favoritesBtn));
+        next(home, FavoritesActivity.class);
+        click(menu.findViewById(R.id.settingsBtn));
+        next(home, SettingsActivity.class);
+        click(menu.findViewById(R.id.walletBtn));
+        next(home, WalletActivity.class);
+
+        // Adding a place first asks whether one is a customer or the owner.
+        click(menu.findViewById(R.id.addBusinessBtn));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+        assertTrue(next(home, AddBusinessActivity.class).getBooleanExtra("customer", false));
+        click(menu.findViewById(R.id.addBusinessBtn));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        assertFalse(next(home, AddBusinessActivity.class).getBooleanExtra("customer", true));
+    }
+
+    @Test
+    public void signedOutMenuOpensLogIn() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3);
+        frame();
+        View menu = ((TabsViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        assertEquals("Log in or sign up", ((TextView) menu.findViewById(R.id.nameOrLoginTxt)).getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.profileTxt).getVisibility());
+        click(menu.findViewById(R.id.profileOrLoginBtn));
+        next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void favouritesShowAPageThenTheNextAndOpenAPlace() {
+        String uid = Host.signIn(app, "Asha", false);
+        for (int i = 1; i <= 10; i++) {
+            String id = String.format("b%02d", i);
+            ref("businesses/" + id).setValue(business(String.format("Place %02d", i)));
+            ref("users/" + uid + "/favorites/" + id).setValue(id);
+        }
+        Host.idle();
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        frame();
+        RecyclerView list = favourites.findViewById(R.id.favoritesList);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("Place 10", name(list, 0));
+        // Scrolling down to the last row loads the next page, without its boundary row again.
+        assertEquals("Place 03", name(list, 7));
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Place 02", name(list, 8));
+        assertEquals("Place 01", name(list, 9));
+
+        tap(list, row(list, 9));
+        assertEquals("b01", next(favourites, BusinessActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void noFavouritesSaysSo() {
+        Host.signIn(app, "Asha", false);
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        frame();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavoriteText).getVisibility());
+        assertEquals(View.GONE, favourites.findViewById(R.id.loader).getVisibility());
+    }
+
+    @Test
+    public void signedOutFavouritesAsksToLogIn() {
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        assertEquals("Log In", favourites.getSupportActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.logInLayout).getVisibility());
+        click(favourites.findViewById(R.id.logIn_btn));
+        next(favourites, LoginActivity.class);
+        assertTrue(favourites.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        Host.idle();
+    }
+
+    private static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    private static Map<String, Object> business(String name) {
+        Map<String, Object> business = new HashMap<>();
+        business.put("name", name);
+        business.put("area", "Clifton");
+        business.put("category", "Restaurant");
+        business.put("cuisines", "Pizza");
+        business.put("avg_cost", "900");
+        business.put("finalRating", "4.25");
+        business.put("logo", "default");
+        business.put("banner", "default");
+        business.put("verified", false);
+        return business;
+    }
+
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Scrolls the list as a finger does until the row at the position is laid out. */
+    private static View row(RecyclerView list, int position) {
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            list.scrollBy(0, position < layout.findFirstVisibleItemPosition() ? -300 : 300);
+            frame();
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+    }
+
+    /** A finger's tap in the middle of a row, as RecyclerItemClickListener sees it. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle();
+    }
+
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
