@@ -1,7 +1,6 @@
 package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,11 +19,8 @@ import com.fenreto.top5.activities.HomeActivity;
 import com.fenreto.top5.activities.LoginActivity;
 import com.fenreto.top5.activities.ReviewActivity;
 import com.fenreto.top5.models.UserDetails;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.LocalTree;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -90,7 +84,7 @@ public class FeedTest {
         RecyclerView list = home().findViewById(R.id.feedList);
         waitForRows(list, 1);
 
-        row(list, 0).findViewById(R.id.likeBtn).performClick();
+        Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
         assertEquals("1", text(list, 0, R.id.likes_count));
         assertEquals(" like", text(list, 0, R.id.likes_txt));
@@ -104,10 +98,10 @@ public class FeedTest {
         assertEquals("p_f01", like.get("actionId3"));
         assertEquals(1, ((Map<?, ?>) LocalTree.get("push_notifications")).size());
 
-        row(list, 0).findViewById(R.id.likeBtn).performClick();
+        Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
         assertNull(LocalTree.get("photos/p_f01/likes"));
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.likes_count).getVisibility());
+        assertEquals(View.GONE, Host.row(list, 0).findViewById(R.id.likes_count).getVisibility());
     }
 
     @Test
@@ -117,7 +111,7 @@ public class FeedTest {
         RecyclerView list = home().findViewById(R.id.feedList);
         waitForRows(list, 1);
 
-        row(list, 0).findViewById(R.id.likeBtn).performClick();
+        Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
         assertEquals(uid, LocalTree.get("photos/p_f01/likes/" + uid));
         assertNull(LocalTree.get("notifications"));
@@ -131,7 +125,7 @@ public class FeedTest {
         RecyclerView list = home.findViewById(R.id.feedList);
         waitForRows(list, 1);
 
-        row(list, 0).findViewById(R.id.likeBtn).performClick();
+        Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(LocalTree.get("photos/p_f01"));
@@ -145,14 +139,14 @@ public class FeedTest {
         feed("f03", "agreed", now, "u1");
         feed("f04", "photo", now, "owner");
         feed("f05", "business", now, "default");
-        ref("users/owner").setValue(new UserDetails("omar@mail.test", "default", "Omar", "Lahore", "default", false, 0, "default"));
-        ref("photos/p_f04/likes/someone").setValue("someone");
+        Host.ref("users/owner").setValue(new UserDetails("omar@mail.test", "default", "Omar", "Lahore", "default", false, 0, "default"));
+        Host.ref("photos/p_f04/likes/someone").setValue("someone");
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.feedList);
         waitForRows(list, 5);
 
         // A business's own photo: the viewer with the business as its poster.
-        row(list, 0).performClick();
+        Host.row(list, 0).performClick();
         Host.idle();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
@@ -160,7 +154,7 @@ public class FeedTest {
         viewer.dismiss();
 
         // A person's photo: the viewer with the poster, the caption and the likes.
-        row(list, 1).performClick();
+        Host.row(list, 1).performClick();
         Host.idle();
         viewer = ShadowDialog.getLatestDialog();
         assertEquals("Omar", ((TextView) viewer.findViewById(R.id.name)).getText().toString());
@@ -169,19 +163,19 @@ public class FeedTest {
         viewer.dismiss();
 
         // A reaction to a review opens the review of its writer (user_id2).
-        row(list, 2).performClick();
-        Intent review = next(home, ReviewActivity.class);
+        Host.row(list, 2).performClick();
+        Intent review = Host.next(home, ReviewActivity.class);
         assertEquals("u2", review.getStringExtra("user_id"));
         assertEquals("r_f03", review.getStringExtra("reviewId"));
 
-        row(list, 3).performClick();
-        review = next(home, ReviewActivity.class);
+        Host.row(list, 3).performClick();
+        review = Host.next(home, ReviewActivity.class);
         assertEquals("u1", review.getStringExtra("user_id"));
         assertEquals("harbour_pizza", review.getStringExtra("businessId"));
         assertEquals("caption f02", review.getStringExtra("review"));
 
-        row(list, 4).performClick();
-        assertEquals("harbour_pizza", next(home, BusinessActivity.class).getStringExtra("id"));
+        Host.row(list, 4).performClick();
+        assertEquals("harbour_pizza", Host.next(home, BusinessActivity.class).getStringExtra("id"));
     }
 
     // ---- helpers ----
@@ -190,12 +184,8 @@ public class FeedTest {
         Host.idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
-        frame();
+        Host.frame();
         return home;
-    }
-
-    private static DatabaseReference ref(String path) {
-        return FirebaseDatabase.getInstance().getReference().child(path);
     }
 
     private static void feed(String key, String type, long time, String userId) {
@@ -217,11 +207,7 @@ public class FeedTest {
         item.put("rating", "4");
         item.put("title", "Good");
         item.put("date", "1 Jan");
-        ref("feed/" + key).setValue(item);
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Host.ref("feed/" + key).setValue(item);
     }
 
     private static void waitForRows(final RecyclerView list, final int count) {
@@ -231,26 +217,10 @@ public class FeedTest {
                 return list.getAdapter().getItemCount() == count;
             }
         });
-        frame();
-    }
-
-    /** Scrolls the list as a finger does until the row at the position is laid out. */
-    private static View row(RecyclerView list, int position) {
-        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-            list.scrollBy(0, position < layout.findFirstVisibleItemPosition() ? -300 : 300);
-            frame();
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        Host.frame();
     }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(HomeActivity home, Class<?> screen) {
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return ((TextView) Host.row(list, position).findViewById(id)).getText().toString();
     }
 }

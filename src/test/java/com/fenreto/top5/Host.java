@@ -1,5 +1,7 @@
 package com.fenreto.top5;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.fenreto.top5.util.LocalDatabase;
 import com.fenreto.top5.util.MySingleton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -147,5 +152,38 @@ public final class Host {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Runs a tenth of a second of the main looper: time for a frame and what it posts. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Scrolls the list as a finger does until the row at the position is laid out. */
+    public static View row(RecyclerView list, int position) {
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            list.scrollBy(0, position < layout.findFirstVisibleItemPosition() ? -300 : 300);
+            frame();
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A reference to a path of the stand-in database. */
+    public static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    /** The screen the activity started last, which must be of the given class. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Clicks a view and runs what the click posted. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
     }
 }

@@ -3,21 +3,15 @@ package com.fenreto.top5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
 
 import com.fenreto.top5.activities.AddBusinessActivity;
 import com.fenreto.top5.activities.BusinessActivity;
@@ -28,10 +22,7 @@ import com.fenreto.top5.activities.ProfileActivity;
 import com.fenreto.top5.activities.SettingsActivity;
 import com.fenreto.top5.activities.WalletActivity;
 import com.fenreto.top5.adapters.TabsViewPagerAdapter;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,29 +53,29 @@ public class MenuTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
         pager.setCurrentItem(3);
-        frame();
+        Host.frame();
         View menu = ((TabsViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
         assertEquals("Asha", ((TextView) menu.findViewById(R.id.nameOrLoginTxt)).getText().toString());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.profileTxt).getVisibility());
 
-        click(menu.findViewById(R.id.profileOrLoginBtn));
-        assertEquals(uid, next(home, ProfileActivity.class).getStringExtra("uid"));
-        click(menu.findViewById(R.id.favoritesBtn));
-        next(home, FavoritesActivity.class);
-        click(menu.findViewById(R.id.settingsBtn));
-        next(home, SettingsActivity.class);
-        click(menu.findViewById(R.id.walletBtn));
-        next(home, WalletActivity.class);
+        Host.click(menu.findViewById(R.id.profileOrLoginBtn));
+        assertEquals(uid, Host.next(home, ProfileActivity.class).getStringExtra("uid"));
+        Host.click(menu.findViewById(R.id.favoritesBtn));
+        Host.next(home, FavoritesActivity.class);
+        Host.click(menu.findViewById(R.id.settingsBtn));
+        Host.next(home, SettingsActivity.class);
+        Host.click(menu.findViewById(R.id.walletBtn));
+        Host.next(home, WalletActivity.class);
 
         // Adding a place first asks whether one is a customer or the owner.
-        click(menu.findViewById(R.id.addBusinessBtn));
+        Host.click(menu.findViewById(R.id.addBusinessBtn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Host.idle();
-        assertTrue(next(home, AddBusinessActivity.class).getBooleanExtra("customer", false));
-        click(menu.findViewById(R.id.addBusinessBtn));
+        assertTrue(Host.next(home, AddBusinessActivity.class).getBooleanExtra("customer", false));
+        Host.click(menu.findViewById(R.id.addBusinessBtn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.idle();
-        assertFalse(next(home, AddBusinessActivity.class).getBooleanExtra("customer", true));
+        assertFalse(Host.next(home, AddBusinessActivity.class).getBooleanExtra("customer", true));
     }
 
     @Test
@@ -92,12 +83,12 @@ public class MenuTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.viewPager);
         pager.setCurrentItem(3);
-        frame();
+        Host.frame();
         View menu = ((TabsViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
         assertEquals("Log in or sign up", ((TextView) menu.findViewById(R.id.nameOrLoginTxt)).getText().toString());
         assertEquals(View.GONE, menu.findViewById(R.id.profileTxt).getVisibility());
-        click(menu.findViewById(R.id.profileOrLoginBtn));
-        next(home, LoginActivity.class);
+        Host.click(menu.findViewById(R.id.profileOrLoginBtn));
+        Host.next(home, LoginActivity.class);
     }
 
     @Test
@@ -105,12 +96,12 @@ public class MenuTest {
         String uid = Host.signIn(app, "Asha", false);
         for (int i = 1; i <= 10; i++) {
             String id = String.format("b%02d", i);
-            ref("businesses/" + id).setValue(business(String.format("Place %02d", i)));
-            ref("users/" + uid + "/favorites/" + id).setValue(id);
+            Host.ref("businesses/" + id).setValue(business(String.format("Place %02d", i)));
+            Host.ref("users/" + uid + "/favorites/" + id).setValue(id);
         }
         Host.idle();
         FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        frame();
+        Host.frame();
         RecyclerView list = favourites.findViewById(R.id.favoritesList);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("Place 10", name(list, 0));
@@ -120,15 +111,15 @@ public class MenuTest {
         assertEquals("Place 02", name(list, 8));
         assertEquals("Place 01", name(list, 9));
 
-        tap(list, row(list, 9));
-        assertEquals("b01", next(favourites, BusinessActivity.class).getStringExtra("id"));
+        tap(list, Host.row(list, 9));
+        assertEquals("b01", Host.next(favourites, BusinessActivity.class).getStringExtra("id"));
     }
 
     @Test
     public void noFavouritesSaysSo() {
         Host.signIn(app, "Asha", false);
         FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        frame();
+        Host.frame();
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavoriteText).getVisibility());
         assertEquals(View.GONE, favourites.findViewById(R.id.loader).getVisibility());
     }
@@ -138,21 +129,12 @@ public class MenuTest {
         FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         assertEquals("Log In", favourites.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.logInLayout).getVisibility());
-        click(favourites.findViewById(R.id.logIn_btn));
-        next(favourites, LoginActivity.class);
+        Host.click(favourites.findViewById(R.id.logIn_btn));
+        Host.next(favourites, LoginActivity.class);
         assertTrue(favourites.isFinishing());
     }
 
     // ---- helpers ----
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle();
-    }
-
-    private static DatabaseReference ref(String path) {
-        return FirebaseDatabase.getInstance().getReference().child(path);
-    }
 
     private static Map<String, Object> business(String name) {
         Map<String, Object> business = new HashMap<>();
@@ -168,22 +150,8 @@ public class MenuTest {
         return business;
     }
 
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Scrolls the list as a finger does until the row at the position is laid out. */
-    private static View row(RecyclerView list, int position) {
-        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-            list.scrollBy(0, position < layout.findFirstVisibleItemPosition() ? -300 : 300);
-            frame();
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+        return ((TextView) Host.row(list, position).findViewById(R.id.name)).getText().toString();
     }
 
     /** A finger's tap in the middle of a row, as RecyclerItemClickListener sees it. */
@@ -194,11 +162,5 @@ public class MenuTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle();
-    }
-
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

@@ -2,18 +2,14 @@ package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-
 
 import com.fenreto.top5.activities.ComplimentDetailActivity;
 import com.fenreto.top5.activities.HomeActivity;
@@ -24,7 +20,6 @@ import com.fenreto.top5.activities.WalletActivity;
 import com.fenreto.top5.adapters.TabsViewPagerAdapter;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -85,30 +80,30 @@ public class NotificationsTest {
         RecyclerView list = home.findViewById(R.id.notificationsList);
         waitForRows(list, 6);
 
-        row(list, 0).performClick();
-        Intent review = next(home, ReviewActivity.class);
+        Host.row(list, 0).performClick();
+        Intent review = Host.next(home, ReviewActivity.class);
         assertEquals("review_n6", review.getStringExtra("reviewId"));
         assertEquals("harbour_pizza", review.getStringExtra("businessId"));
         assertEquals(uid, review.getStringExtra("user_id"));
 
-        row(list, 1).performClick();
-        Intent compliment = next(home, ComplimentDetailActivity.class);
+        Host.row(list, 1).performClick();
+        Intent compliment = Host.next(home, ComplimentDetailActivity.class);
         assertEquals("complimenter", compliment.getStringExtra("user_id"));
         assertEquals("compliment_n5", compliment.getStringExtra("compliment_id"));
         assertEquals(uid, compliment.getStringExtra("receiver_id"));
         assertEquals("n5", compliment.getStringExtra("notificationId"));
         assertTrue(compliment.getBooleanExtra("fromCompliment", false));
 
-        row(list, 2).performClick();
-        Intent thanks = next(home, ComplimentDetailActivity.class);
+        Host.row(list, 2).performClick();
+        Intent thanks = Host.next(home, ComplimentDetailActivity.class);
         assertEquals("thanker", thanks.getStringExtra("user_id"));
         assertTrue(thanks.getBooleanExtra("fromThanks", false));
 
-        row(list, 3).performClick();
-        assertEquals("follower", next(home, ProfileActivity.class).getStringExtra("uid"));
+        Host.row(list, 3).performClick();
+        assertEquals("follower", Host.next(home, ProfileActivity.class).getStringExtra("uid"));
 
         // A like opens the liked photo in the viewer, with its poster, caption and likes.
-        row(list, 4).performClick();
+        Host.row(list, 4).performClick();
         Host.idle();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
@@ -117,8 +112,8 @@ public class NotificationsTest {
         assertEquals("1", ((TextView) viewer.findViewById(R.id.likes_count)).getText().toString());
         viewer.dismiss();
 
-        row(list, 5).performClick();
-        next(home, WalletActivity.class);
+        Host.row(list, 5).performClick();
+        Host.next(home, WalletActivity.class);
     }
 
     @Test
@@ -128,16 +123,11 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.logInLayout).getVisibility());
         assertEquals("To view notifications, please log in with your Top5 account or sign up now.",
                 ((TextView) page.findViewById(R.id.pleaseTxt)).getText().toString());
-        click(page.findViewById(R.id.logIn_btn));
-        next(home, LoginActivity.class);
+        Host.click(page.findViewById(R.id.logIn_btn));
+        Host.next(home, LoginActivity.class);
     }
 
     // ---- helpers ----
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle();
-    }
 
     private void notification(String key, String type, String sender) {
         Map<String, Object> item = new HashMap<>();
@@ -164,12 +154,8 @@ public class NotificationsTest {
         Host.idle();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
-        frame();
+        Host.frame();
         return home;
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void waitForRows(final RecyclerView list, final int count) {
@@ -179,26 +165,10 @@ public class NotificationsTest {
                 return list.getAdapter().getItemCount() == count;
             }
         });
-        frame();
-    }
-
-    /** Scrolls the list as a finger does until the row at the position is laid out. */
-    private static View row(RecyclerView list, int position) {
-        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-            list.scrollBy(0, position < layout.findFirstVisibleItemPosition() ? -300 : 300);
-            frame();
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        Host.frame();
     }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(HomeActivity home, Class<?> screen) {
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+        return ((TextView) Host.row(list, position).findViewById(id)).getText().toString();
     }
 }

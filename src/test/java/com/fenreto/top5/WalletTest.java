@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -16,14 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.fenreto.top5.activities.LoginActivity;
 import com.fenreto.top5.activities.WalletActivity;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.LocalTree;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,7 +87,7 @@ public class WalletTest {
         tap(list, row(list));
         ShadowDialog.getLatestDialog().findViewById(R.id.redeem_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        frame();
+        Host.frame();
 
         assertNull(LocalTree.get("users/" + uid + "/discountCards/harbour_pizza"));
         Map<?, ?> availers = (Map<?, ?>) LocalTree.get("discount_availers");
@@ -108,17 +103,17 @@ public class WalletTest {
     @Test
     public void aFullPrimeVoucherIsRedeemedToZeroPoints() {
         uid = Host.signIn(app, "Asha", false);
-        ref("users/" + uid + "/voucherPoints").setValue(1000);
+        Host.ref("users/" + uid + "/voucherPoints").setValue(1000);
         WalletActivity wallet = wallet();
         TextView points = wallet.findViewById(R.id.pointsNmbrTxt);
         assertEquals("1000", points.getText().toString());
 
-        click(wallet.findViewById(R.id.primeVoucher));
+        Host.click(wallet.findViewById(R.id.primeVoucher));
         Dialog voucher = ShadowDialog.getLatestDialog();
         assertEquals("Please show this to the cashier to redeem the voucher.", text(voucher.findViewById(R.id.pleaseTxt)));
-        click(voucher.findViewById(R.id.redeem_btn));
+        Host.click(voucher.findViewById(R.id.redeem_btn));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        frame();
+        Host.frame();
         assertEquals(0L, LocalTree.get("users/" + uid + "/voucherPoints"));
         assertEquals("0", points.getText().toString());
     }
@@ -126,9 +121,9 @@ public class WalletTest {
     @Test
     public void aVoucherShortOfAThousandPointsOnlyExplains() {
         uid = Host.signIn(app, "Asha", false);
-        ref("users/" + uid + "/voucherPoints").setValue(300);
+        Host.ref("users/" + uid + "/voucherPoints").setValue(300);
         WalletActivity wallet = wallet();
-        click(wallet.findViewById(R.id.primeVoucher));
+        Host.click(wallet.findViewById(R.id.primeVoucher));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(text(info.findViewById(R.id.pleaseTxt)).startsWith("You currently have 300 points in your Prime Voucher."));
         assertEquals(View.GONE, info.findViewById(R.id.redeem_btn).getVisibility());
@@ -140,20 +135,11 @@ public class WalletTest {
         WalletActivity wallet = wallet();
         assertEquals("Log In", wallet.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.logInLayout).getVisibility());
-        click(wallet.findViewById(R.id.logIn_btn));
+        Host.click(wallet.findViewById(R.id.logIn_btn));
         assertEquals(LoginActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- helpers ----
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        Host.idle();
-    }
-
-    private static DatabaseReference ref(String path) {
-        return FirebaseDatabase.getInstance().getReference().child(path);
-    }
 
     /** A card as check-in and review leave it (review false: checked in, not yet reviewed). */
     private void card(String businessId, long time, boolean reviewed) {
@@ -163,18 +149,14 @@ public class WalletTest {
         card.put("timestamp", time);
         card.put("check_in", true);
         card.put("review", reviewed);
-        ref("users/" + uid + "/discountCards/" + businessId).setValue(card);
+        Host.ref("users/" + uid + "/discountCards/" + businessId).setValue(card);
     }
 
     private static WalletActivity wallet() {
         Host.idle();
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        frame();
+        Host.frame();
         return wallet;
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static View row(RecyclerView list) {

@@ -2,136 +2,30 @@ package com.fenreto.top5.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.fenreto.top5.R;
 import com.fenreto.top5.activities.ComplimentDetailActivity;
 import com.fenreto.top5.models.ComplimentModel;
-import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
- * Lists compliments by their senders in row_person rows; a tap opens the compliment. The adapter
- * holds the caller's own list, so the caller changes it and calls notifyDataSetChanged. A null
- * entry is the loading row.
+ * Lists compliments by their senders; a tap opens the compliment.
  */
-public class AllComplimentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final static int item_type_person = 0, item_type_loading = 1;
-    Activity activity;
-    List<ComplimentModel> obj;
-    Typeface font, fontBold;
+public class AllComplimentsAdapter extends PeopleAdapter<ComplimentModel> {
 
     public AllComplimentsAdapter(List<ComplimentModel> obj, Activity activity) {
-        this.obj = obj;
-        this.activity = activity;
-        font = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto.ttf");
-        fontBold = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto_bold.ttf");
+        super(obj, activity);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == item_type_loading) {
-            return new ProgressViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_progressbar, parent, false));
-        }
-        final ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_person, parent, false));
-        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // The position is read at tap time, as holders move between rows.
-                int position = viewHolder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || obj.get(position) == null)
-                    return;
-                // user_id is the sender and receiver_id the user the compliment is stored under.
-                Intent goComplimentDetail = new Intent(activity, ComplimentDetailActivity.class);
-                goComplimentDetail.putExtra("user_id", obj.get(position).getSenderId());
-                goComplimentDetail.putExtra("compliment_id", obj.get(position).getComplimentId());
-                goComplimentDetail.putExtra("time", obj.get(position).getTimestamp());
-                goComplimentDetail.putExtra("receiver_id", obj.get(position).getUid());
-                goComplimentDetail.putExtra("fromAllCompliments", true);
-                activity.startActivity(goComplimentDetail);
-            }
-        });
-        return viewHolder;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ProgressViewHolder) {
-            ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
-            return;
-        }
-        ViewHolder viewHolder = (ViewHolder) holder;
-        ComplimentModel model = obj.get(position);
-        viewHolder.name.setTypeface(fontBold);
-        viewHolder.city.setTypeface(font);
-        viewHolder.superstarTxt.setTypeface(fontBold);
-        viewHolder.name.setText(model.getName());
-        viewHolder.city.setText(model.getCity());
-        // Visibility is set both ways because holders are reused.
-        viewHolder.superstarTxt.setVisibility(Boolean.TRUE.equals(model.getSuperstar()) ? View.VISIBLE : View.GONE);
-        // "default" or no picture loads nothing, so the default user icon shows.
-        String photo = model.getPhoto();
-        if (TextUtils.isEmpty(photo) || photo.equals("default"))
-            photo = null;
-        Picasso.with(activity).load(photo).resize(150, 150).centerCrop().placeholder(R.drawable.ic_user_default).into(viewHolder.photo);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return obj.get(position) == null ? item_type_loading : item_type_person;
-    }
-
-    @Override
-    public int getItemCount() {
-        return obj.size();
-    }
-
-    /**
-     * Appends one item. Adding null appends the loading row.
-     */
-    public void add(ComplimentModel model) {
-        obj.add(model);
-        notifyItemInserted(obj.size() - 1);
-    }
-
-    /**
-     * Removes the last item (the loading row); the list must not be empty.
-     */
-    public void remeveLastItem() {
-        obj.remove(obj.size() - 1);
-        notifyItemRemoved(obj.size());
-    }
-
-    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        public ProgressBar progressBar;
-
-        public ProgressViewHolder(View v) {
-            super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        }
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        RoundedImageView photo;
-        TextView name, city, superstarTxt;
-
-        public ViewHolder(View itemLayoutView) {
-            super(itemLayoutView);
-            photo = (RoundedImageView) itemLayoutView.findViewById(R.id.photo);
-            name = (TextView) itemLayoutView.findViewById(R.id.name);
-            city = (TextView) itemLayoutView.findViewById(R.id.city);
-            superstarTxt = (TextView) itemLayoutView.findViewById(R.id.superstarTxt);
-        }
+    void open(ComplimentModel item) {
+        // user_id is the sender and receiver_id the user the compliment is stored under.
+        Intent goComplimentDetail = new Intent(activity, ComplimentDetailActivity.class);
+        goComplimentDetail.putExtra("user_id", item.getSenderId());
+        goComplimentDetail.putExtra("compliment_id", item.getComplimentId());
+        goComplimentDetail.putExtra("time", item.getTimestamp());
+        goComplimentDetail.putExtra("receiver_id", item.getUid());
+        goComplimentDetail.putExtra("fromAllCompliments", true);
+        activity.startActivity(goComplimentDetail);
     }
 }

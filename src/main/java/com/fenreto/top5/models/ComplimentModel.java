@@ -5,7 +5,7 @@ package com.fenreto.top5.models;
  * senderId the sender. name, photo, city and superstar describe the sender; the list screens fill
  * them from users/<senderId> and they stay null when a compliment is written.
  */
-public class ComplimentModel {
+public class ComplimentModel implements Person {
     private String complimentId;
     private String uid;
     private String optionComment;

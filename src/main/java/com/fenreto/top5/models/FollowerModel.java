@@ -4,7 +4,7 @@ package com.fenreto.top5.models;
  * A user who follows the profile, built from users/<uid> for the followers list. The setter of
  * superstar is spelt setSupetstar, as AllFollowersActivty calls it.
  */
-public class FollowerModel {
+public class FollowerModel implements Person {
     private String name;
     private String city;
     private String photo;

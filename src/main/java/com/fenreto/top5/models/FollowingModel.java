@@ -3,7 +3,7 @@ package com.fenreto.top5.models;
 /**
  * A user the profile follows, built from users/<uid> for the following list.
  */
-public class FollowingModel {
+public class FollowingModel implements Person {
     private String name;
     private String city;
     private String photo;
