@@ -110,6 +110,25 @@ public class BusinessTest {
     }
 
     @Test
+    public void topReviewsAreTheFiveMostUseful() {
+        db.child("users").child("u1").setValue(new UserDetails("zara@mail.test", "default", "Zara", "Karachi", "default", false, 0, "default"));
+        int[] useful = {3, 9, 1, 7, 5, 0};
+        for (int i = 0; i < useful.length; i++) {
+            ReviewObj review = new ReviewObj(PIZZA, "u1", "4", "Review " + (i + 1), 0, 0, 1000L + i, "Zara", "default", false);
+            review.setUsefulCount(useful[i]);
+            db.child("reviews").child("r" + (i + 1)).setValue(review);
+        }
+        Host.idle();
+
+        RecyclerView reviews = open(PIZZA).findViewById(R.id.reviewsList);
+        String[] expected = {"Review 2", "Review 4", "Review 5", "Review 1", "Review 3"};
+        assertEquals(expected.length, reviews.getAdapter().getItemCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], text(reviews.getChildAt(i), R.id.review));
+        }
+    }
+
+    @Test
     public void closedEveryDayShowsClosedAndNoReviewsOrPhotos() {
         setHours(PIZZA, "closed", "Closed");
         BusinessActivity page = open(PIZZA);
