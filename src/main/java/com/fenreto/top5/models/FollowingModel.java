@@ -1,60 +1,15 @@
 package com.fenreto.top5.models;
 
 /**
- * A user the profile follows, built from users/<uid> for the following list.
+ * A user the profile follows, built from users/<uid> for the following list: a FollowerModel whose
+ * superstar setter is spelt setSuperstar, as AllFollowingActivity calls it.
  */
-public class FollowingModel implements Person {
-    private String name;
-    private String city;
-    private String photo;
-    private String uid;
-    private String bio;
-    private Boolean superstar;
+public class FollowingModel extends FollowerModel {
 
     public FollowingModel() {
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public void setBio(String bio) {
-        this.bio = bio;
-    }
-
-    public Boolean getSuperstar() {
-        return superstar;
-    }
-
     public void setSuperstar(Boolean superstar) {
-        this.superstar = superstar;
+        setSupetstar(superstar);
     }
 }
