@@ -148,7 +148,7 @@ public class SearchTest {
         SearchActivity search = open(fromHome("all restaurants").putExtra("nearby", true));
         assertEquals("nearby", ((EditText) search.findViewById(R.id.search)).getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.oops).getVisibility());
-        assertEquals("Couldn't find your simpleLocation", text(search.findViewById(R.id.noResultTxt)));
+        assertEquals("Couldn't find your location", text(search.findViewById(R.id.noResultTxt)));
 
         HomeTest.click(search.findViewById(R.id.addBusiness));
         assertNull(shadowOf(search).getNextStartedActivity());

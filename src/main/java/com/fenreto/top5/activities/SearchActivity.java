@@ -449,7 +449,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                         // shortcut to the system location settings.
                         if (!simpleLocation.hasLocationEnabled()) {
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                            builder.setMessage("To use search filters, you need to turn on your simpleLocation.");
+                            builder.setMessage("To use search filters, you need to turn on your location.");
                             builder.setNegativeButton("CANCEL", null);
                             builder.setPositiveButton("OKAY, SURE", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -480,7 +480,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                 }else {
                     if (!simpleLocation.hasLocationEnabled()) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                        builder.setMessage("To use search filters, you need to turn on your simpleLocation.");
+                        builder.setMessage("To use search filters, you need to turn on your location.");
                         builder.setNegativeButton("CANCEL", null);
                         builder.setPositiveButton("OKAY, SURE", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -695,8 +695,8 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                                     // checked only for nearby searches, so the panel then says the
                                     // location is off rather than that nothing matched.
                                     if (simpleLocation.getLatitude() == 0 && nearby) {
-                                        noResultTxt.setText("Couldn't find your simpleLocation");
-                                        tapHereTxt.setText("Please make sure your simpleLocation is turned on.");
+                                        noResultTxt.setText("Couldn't find your location");
+                                        tapHereTxt.setText("Please make sure your location is turned on.");
                                     }
                                     top5Array.clear();
                                     top5IdArray.clear();
@@ -855,8 +855,8 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                                                 Log.e("listsize", top5Array.size() + "");
                                                 if(top5Array.size()==0){
                                                     if(simpleLocation.getLatitude()==0 && nearby){
-                                                        noResultTxt.setText("Couldn't find your simpleLocation");
-                                                        tapHereTxt.setText("Please make sure your simpleLocation is turned on.");
+                                                        noResultTxt.setText("Couldn't find your location");
+                                                        tapHereTxt.setText("Please make sure your location is turned on.");
                                                     }
                                                     top5Array.clear();
                                                     top5IdArray.clear();
@@ -1112,7 +1112,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!simpleLocation.hasLocationEnabled()) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                    builder.setMessage("To use search filters, you need to turn on your simpleLocation.");
+                    builder.setMessage("To use search filters, you need to turn on your location.");
                     builder.setNegativeButton("CANCEL", null);
                     builder.setPositiveButton("OKAY, SURE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
