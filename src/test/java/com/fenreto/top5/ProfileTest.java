@@ -198,7 +198,9 @@ public class ProfileTest {
 
     @Test
     public void ownEmptyProfileHidesFollowingAndOffersAPlaceToReview() {
+        Host.ref("users/" + ali + "/followers/" + sara).setValue(sara);
         ProfileActivity profile = open(ali);
+        assertEquals("1", text(profile, R.id.follow_count));
         assertEquals(View.GONE, profile.findViewById(R.id.linearLayoutFollow).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.noFeed).getVisibility());
         profile.findViewById(R.id.noFeed).performClick();

@@ -89,6 +89,12 @@ public class SearchTest {
         Intent place = shadowOf(search).getNextStartedActivity();
         assertEquals(BusinessActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("k6", place.getStringExtra("id"));
+
+        // Searching the term again offers VIEW ALL again for the places past the fifth.
+        ((EditText) search.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.idle();
+        assertEquals(5, top5.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.view_all_results_btn).getVisibility());
     }
 
     @Test

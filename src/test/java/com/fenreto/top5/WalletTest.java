@@ -90,6 +90,7 @@ public class WalletTest {
         Host.frame();
 
         assertNull(LocalTree.get("users/" + uid + "/discountCards/harbour_pizza"));
+        assertEquals(0, list.getAdapter().getItemCount());
         Map<?, ?> availers = (Map<?, ?>) LocalTree.get("discount_availers");
         assertEquals(1, availers.size());
         Map<?, ?> availer = (Map<?, ?>) availers.values().iterator().next();

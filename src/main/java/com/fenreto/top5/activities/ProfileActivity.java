@@ -576,22 +576,20 @@ public class ProfileActivity extends AppCompatActivity {
                     } else {
                         long follow_count = 0;
 
+                        JSONObject follower_snapshot = jsonObject.getJSONObject("followers");
+                        List<String> followers = new ArrayList<>();
+                        Iterator<String> iter = follower_snapshot.keys();
+                        while (iter.hasNext()) {
+                            String key = iter.next();
+                            followers.add(key);
+                            follow_count++;
+                        }
+                        tv_follow_count.setText(String.valueOf(follow_count));
 
-                        // The follower count and the following state are filled only when a
-                        // logged-in user views someone else's profile. Otherwise tv_follow_count
-                        // keeps its layout text.
+                        // The following state is filled only when a logged-in user views someone
+                        // else's profile.
                         if (!myProfile) {
                             if (loggedIn) {
-                                JSONObject follower_snapshot = jsonObject.getJSONObject("followers");
-                                List<String> followers = new ArrayList<>();
-                                Iterator<String> iter = follower_snapshot.keys();
-                                while (iter.hasNext()) {
-                                    String key = iter.next();
-                                    followers.add(key);
-                                    follow_count++;
-                                }
-                                tv_follow_count.setText(String.valueOf(follow_count));
-
                                 // The followers map is keyed by follower uid, as written by
                                 // addInTheirfollow. If the current uid is among the keys, this
                                 // user is already followed.
@@ -733,19 +731,18 @@ public class ProfileActivity extends AppCompatActivity {
                     } else {
                         long follow_count = 0;
 
+                        JSONObject follower_snapshot = jsonObject.getJSONObject("followers");
+                        List<String> followers = new ArrayList<>();
+                        Iterator<String> iter = follower_snapshot.keys();
+                        while (iter.hasNext()) {
+                            String key = iter.next();
+                            followers.add(key);
+                            follow_count++;
+                        }
+                        tv_follow_count.setText(String.valueOf(follow_count));
 
                         if (!myProfile) {
                             if (loggedIn) {
-                                JSONObject follower_snapshot = jsonObject.getJSONObject("followers");
-                                List<String> followers = new ArrayList<>();
-                                Iterator<String> iter = follower_snapshot.keys();
-                                while (iter.hasNext()) {
-                                    String key = iter.next();
-                                    followers.add(key);
-                                    follow_count++;
-                                }
-                                tv_follow_count.setText(String.valueOf(follow_count));
-
                                 if (followers.size() > 0 && followers.contains(database.user().getUid())) {
                                     btn_follow.setBackgroundResource(R.drawable.bg_orange_selected);
                                     tvFolllow.setTextColor(getResources().getColor(android.R.color.white));

@@ -715,6 +715,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                                         Log.e("viewall", "gone");
                                     }else {
                                         top5count = 5;
+                                        viewAllResultsBtn.setVisibility(View.VISIBLE);
                                         Log.e("viewall", "visible");
                                     }
                                 }
@@ -871,6 +872,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                                                         Log.e("viewall", "gone");
                                                     }else {
                                                         top5count = 5;
+                                                        viewAllResultsBtn.setVisibility(View.VISIBLE);
                                                         Log.e("viewall", "visible");
                                                     }
                                                 }

@@ -209,6 +209,7 @@ public class WalletActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         progressDialog.dismiss();
+                        getDiscountCards();
                     }
                 });
             }
