@@ -16,10 +16,6 @@ public class SheetLayout extends FrameLayout {
     private View fab;
     private OnFabAnimationEndListener listener;
 
-    public SheetLayout(Context context) {
-        this(context, null);
-    }
-
     public SheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(INVISIBLE);

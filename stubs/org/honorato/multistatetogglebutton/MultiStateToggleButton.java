@@ -11,10 +11,6 @@ import android.widget.Button;
 
 public class MultiStateToggleButton extends ToggleButton {
 
-    public MultiStateToggleButton(Context context) {
-        this(context, null);
-    }
-
     public MultiStateToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

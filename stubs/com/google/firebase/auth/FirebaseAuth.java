@@ -76,7 +76,7 @@ public class FirebaseAuth {
             synchronized (FirebaseAuth.this) {
                 currentUser = user;
             }
-            source.setResult(new AuthResult(user));
+            source.setResult(new AuthResult());
         });
         return source.getTask();
     }

@@ -52,7 +52,7 @@ public class AddBusinessTest {
         type(screen, R.id.address, "Block 2, Clifton");
         send(screen);
 
-        Map<?, ?> request = only("businessRequests/customer");
+        Map<?, ?> request = Host.only("businessRequests/customer");
         assertEquals(uid, request.get("uid"));
         assertEquals("Chai Corner", request.get("name"));
         assertEquals("Cafe", request.get("category"));
@@ -71,7 +71,7 @@ public class AddBusinessTest {
         type(screen, R.id.email, "bilal@mail.test");
         send(screen);
 
-        Map<?, ?> request = only("businessRequests/owner");
+        Map<?, ?> request = Host.only("businessRequests/owner");
         assertEquals("Bilal Khan", request.get("fullName"));
         assertEquals("Karak Point", request.get("businessName"));
         assertEquals("Restaurant", request.get("category"));
@@ -90,7 +90,7 @@ public class AddBusinessTest {
         type(screen, R.id.email, "sana@mail.test");
         send(screen);
 
-        Map<?, ?> request = only("businessRequests/owner");
+        Map<?, ?> request = Host.only("businessRequests/owner");
         assertEquals("Harbour Pizza Co.", request.get("businessName"));
         assertEquals("Restaurant", request.get("category"));
         assertEquals("Sana Ali", request.get("fullName"));
@@ -181,13 +181,6 @@ public class AddBusinessTest {
     private static String snackbar(Activity screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return text(screen, android.support.design.R.id.snackbar_text);
-    }
-
-    /** The one request stored under a path. */
-    private static Map<?, ?> only(String path) {
-        Map<?, ?> requests = (Map<?, ?>) LocalTree.get(path);
-        assertEquals(1, requests.size());
-        return (Map<?, ?>) requests.values().iterator().next();
     }
 
     private static void thanksFinishes(Activity screen) {

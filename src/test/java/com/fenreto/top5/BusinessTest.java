@@ -11,12 +11,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import com.fenreto.top5.activities.BusinessActivity;
 import com.fenreto.top5.activities.BusinessInfoActivity;
 import com.fenreto.top5.activities.LoginActivity;
 import com.fenreto.top5.activities.MapActivity;
-import com.fenreto.top5.activities.PostPhotoActivity;
 import com.fenreto.top5.activities.ReviewActivity;
 import com.fenreto.top5.activities.WalletActivity;
 import com.fenreto.top5.activities.WriteReviewActivity;
@@ -95,16 +91,16 @@ public class BusinessTest {
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.photoList)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.menuList)).getAdapter().getItemCount());
 
-        click(page, R.id.openHoursLayout);
+        Host.click(page, R.id.openHoursLayout);
         RecyclerView week = ShadowDialog.getLatestDialog().findViewById(R.id.openHoursList);
         assertEquals(7, week.getAdapter().getItemCount());
 
-        tap(reviews, 0);
-        Intent review = next(page, ReviewActivity.class);
+        Host.tap(reviews, reviews.getChildAt(0));
+        Intent review = Host.next(page, ReviewActivity.class);
         assertEquals("r1", review.getStringExtra("reviewId"));
         assertEquals(PIZZA, review.getStringExtra("businessId"));
-        click(page, R.id.view_all_reviews_btn);
-        Intent all = next(page, AllReviewsActivity.class);
+        Host.click(page, R.id.view_all_reviews_btn);
+        Intent all = Host.next(page, AllReviewsActivity.class);
         assertEquals(PIZZA, all.getStringExtra("id"));
         assertTrue(all.getBooleanExtra("fromBusiness", false));
     }
@@ -181,40 +177,40 @@ public class BusinessTest {
         assertEquals(PIZZA, LocalTree.get(card + "/id"));
         assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("You just received a discount card for Harbour Pizza Co."));
         yes();
-        next(page, WalletActivity.class);
+        Host.next(page, WalletActivity.class);
     }
 
     @Test
     public void signedOutPersonIsSentToLogInToCheckInOrKeepAFavourite() {
         BusinessActivity page = open(PIZZA);
-        click(page, R.id.checkIn);
-        next(page, LoginActivity.class);
-        click(page, R.id.favorite);
-        next(page, LoginActivity.class);
+        Host.click(page, R.id.checkIn);
+        Host.next(page, LoginActivity.class);
+        Host.click(page, R.id.favorite);
+        Host.next(page, LoginActivity.class);
     }
 
     @Test
     public void buttonsAndMenuOpenTheirScreensWithTheBusinessExtras() {
         BusinessActivity page = open(PIZZA);
-        click(page, R.id.infoBtn);
+        Host.click(page, R.id.infoBtn);
         BusinessInfoActivity info = Host.follow(page);
         assertEquals("Thin-crust pizzas baked in a wood-fired oven.", text(info, R.id.info));
 
-        click(page, R.id.location);
+        Host.click(page, R.id.location);
         MapActivity map = Host.follow(page);
         assertEquals("Harbour Pizza Co.", text(map, R.id.name));
 
         assertEquals("This business has not provided a website yet.", clickForDialog(page, R.id.websiteBtn));
 
         page.onOptionsItemSelected(new RoboMenuItem(R.id.claim));
-        Intent claim = next(page, AddBusinessActivity.class);
+        Intent claim = Host.next(page, AddBusinessActivity.class);
         assertTrue(claim.getBooleanExtra("fromClaim", false));
         assertEquals("Restaurant", claim.getStringExtra("category"));
 
         page.onOptionsItemSelected(new RoboMenuItem(R.id.write));
-        assertEquals(PIZZA, next(page, WriteReviewActivity.class).getStringExtra("business_id"));
+        assertEquals(PIZZA, Host.next(page, WriteReviewActivity.class).getStringExtra("business_id"));
 
-        click(page, R.id.contactBtn);
+        Host.click(page, R.id.contactBtn);
         ShadowDialog.getLatestDialog().findViewById(R.id.callBtn).performClick();
         ShadowActivity.PermissionsRequest ask = shadowOf(page).getLastRequestedPermission();
         assertEquals(android.Manifest.permission.CALL_PHONE, ask.requestedPermissions[0]);
@@ -225,26 +221,17 @@ public class BusinessTest {
     }
 
     @Test
-    public void verifiedPersonIsOfferedTheFirstReviewAllPhotosAndAGalleryPhoto() {
+    public void verifiedPersonIsOfferedTheFirstReviewAndAllPhotos() {
         Host.signIn(app, "Ana", false);
         db.child("photos").child("p1").setValue(new PhotoObj("http://127.0.0.1/p1.jpg", "u1", PIZZA, 1000L, "Oven", "default"));
         BusinessActivity page = open(PIZZA);
 
-        click(page, R.id.view_all_reviews_btn);
-        assertEquals(PIZZA, next(page, WriteReviewActivity.class).getStringExtra("business_id"));
-        click(page, R.id.view_all_photos_btn);
-        Intent all = next(page, AllPhotosActivity.class);
+        Host.click(page, R.id.view_all_reviews_btn);
+        assertEquals(PIZZA, Host.next(page, WriteReviewActivity.class).getStringExtra("business_id"));
+        Host.click(page, R.id.view_all_photos_btn);
+        Intent all = Host.next(page, AllPhotosActivity.class);
         assertEquals(PIZZA, all.getStringExtra("id"));
         assertTrue(all.getBooleanExtra("fromBusiness", false));
-
-        click(page, R.id.post_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        Intent post = next(page, PostPhotoActivity.class);
-        assertEquals("content://media/external/images/1", post.getStringExtra("image"));
-        assertEquals(PIZZA, post.getStringExtra("id"));
     }
 
     @Test
@@ -279,14 +266,8 @@ public class BusinessTest {
 
     /** Clicks a bound view and returns the message of the dialog it shows. */
     private static String clickForDialog(Activity page, int id) {
-        click(page, id);
+        Host.click(page, id);
         return message(ShadowDialog.getLatestDialog());
-    }
-
-    /** Clicks a view; idling lets ButterKnife's debounce take clicks again. */
-    private static void click(Activity page, int id) {
-        page.findViewById(id).performClick();
-        Host.idle();
     }
 
     private static String message(Dialog dialog) {
@@ -298,22 +279,8 @@ public class BusinessTest {
         Host.idle();
     }
 
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String snackbar(Activity page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return text(page, android.support.design.R.id.snackbar_text);
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

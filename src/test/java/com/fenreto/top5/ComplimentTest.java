@@ -80,7 +80,7 @@ public class ComplimentTest {
         Host.idle();
         assertEquals(View.GONE, detail.findViewById(R.id.reactions).getVisibility());
         assertEquals(true, LocalTree.get("users/" + ali + "/compliments/" + complimentId + "/complimentReplied"));
-        Map<?, ?> thanks = only("notifications/" + sara);
+        Map<?, ?> thanks = Host.only("notifications/" + sara);
         assertEquals("thanks", thanks.get("type"));
         assertEquals("Ali thanked you for your compliment", thanks.get("text"));
         assertEquals(complimentId, thanks.get("complimentId"));
@@ -103,12 +103,12 @@ public class ComplimentTest {
         Host.idle();
         assertTrue(!dialog.isShowing());
         assertEquals(View.GONE, detail.findViewById(R.id.reactions).getVisibility());
-        Map<?, ?> back = only("users/" + sara + "/compliments");
+        Map<?, ?> back = Host.only("users/" + sara + "/compliments");
         assertEquals("You're cool", back.get("reaction"));
         assertEquals(ali, back.get("senderId"));
         assertEquals(sara, back.get("uid"));
         assertEquals(true, LocalTree.get("users/" + ali + "/compliments/" + complimentId + "/complimentReplied"));
-        Map<?, ?> note = only("notifications/" + sara);
+        Map<?, ?> note = Host.only("notifications/" + sara);
         assertEquals("compliment", note.get("type"));
         assertEquals(back.get("complimentId"), note.get("complimentId"));
     }
@@ -170,13 +170,6 @@ public class ComplimentTest {
         ComplimentDetailActivity detail = Robolectric.buildActivity(ComplimentDetailActivity.class, intent).setup().get();
         Host.idle();
         return detail;
-    }
-
-    /** The one child under a path. */
-    private static Map<?, ?> only(String path) {
-        Map<?, ?> children = (Map<?, ?>) LocalTree.get(path);
-        assertEquals(1, children.size());
-        return (Map<?, ?>) children.values().iterator().next();
     }
 
     private static String text(Activity activity, int id) {

@@ -53,9 +53,9 @@ public class FeedTest {
         }
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.feedList);
-        waitForRows(list, 20);
-        assertEquals("Asha f25 was at Harbour Pizza Co.", text(list, 0, R.id.name));
-        assertEquals("Thin-crust pizzas baked in a wood-fired oven.", text(list, 0, R.id.text));
+        Host.waitForRows(list, 20);
+        assertEquals("Asha f25 was at Harbour Pizza Co.", Host.text(list, 0, R.id.name));
+        assertEquals("Thin-crust pizzas baked in a wood-fired oven.", Host.text(list, 0, R.id.text));
 
         feed("f26", "check_in", 26000L, "u1");
         final SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
@@ -67,14 +67,14 @@ public class FeedTest {
                 return !swipe.isRefreshing();
             }
         });
-        assertEquals("Asha f26 was at Harbour Pizza Co.", text(list, 0, R.id.name));
+        assertEquals("Asha f26 was at Harbour Pizza Co.", Host.text(list, 0, R.id.name));
         assertEquals(20, list.getAdapter().getItemCount());
 
         // Scrolling down to the last row loads the next page, without its boundary row again.
-        assertEquals("Asha f07 was at Harbour Pizza Co.", text(list, 19, R.id.name));
+        assertEquals("Asha f07 was at Harbour Pizza Co.", Host.text(list, 19, R.id.name));
         assertEquals(26, list.getAdapter().getItemCount());
-        assertEquals("Asha f06 was at Harbour Pizza Co.", text(list, 20, R.id.name));
-        assertEquals("Asha f01 was at Harbour Pizza Co.", text(list, 25, R.id.name));
+        assertEquals("Asha f06 was at Harbour Pizza Co.", Host.text(list, 20, R.id.name));
+        assertEquals("Asha f01 was at Harbour Pizza Co.", Host.text(list, 25, R.id.name));
     }
 
     @Test
@@ -82,12 +82,12 @@ public class FeedTest {
         String uid = Host.signIn(app, "Asha", false);
         feed("f01", "photo", System.currentTimeMillis(), "owner");
         RecyclerView list = home().findViewById(R.id.feedList);
-        waitForRows(list, 1);
+        Host.waitForRows(list, 1);
 
         Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
-        assertEquals("1", text(list, 0, R.id.likes_count));
-        assertEquals(" like", text(list, 0, R.id.likes_txt));
+        assertEquals("1", Host.text(list, 0, R.id.likes_count));
+        assertEquals(" like", Host.text(list, 0, R.id.likes_txt));
         assertEquals(uid, LocalTree.get("photos/p_f01/likes/" + uid));
         Map<?, ?> notifications = (Map<?, ?>) LocalTree.get("notifications/owner");
         assertEquals(1, notifications.size());
@@ -109,7 +109,7 @@ public class FeedTest {
         String uid = Host.signIn(app, "Asha", false);
         feed("f01", "photo", System.currentTimeMillis(), uid);
         RecyclerView list = home().findViewById(R.id.feedList);
-        waitForRows(list, 1);
+        Host.waitForRows(list, 1);
 
         Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
@@ -123,7 +123,7 @@ public class FeedTest {
         feed("f01", "photo", System.currentTimeMillis(), "owner");
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.feedList);
-        waitForRows(list, 1);
+        Host.waitForRows(list, 1);
 
         Host.row(list, 0).findViewById(R.id.likeBtn).performClick();
         Host.idle();
@@ -143,7 +143,7 @@ public class FeedTest {
         Host.ref("photos/p_f04/likes/someone").setValue("someone");
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.feedList);
-        waitForRows(list, 5);
+        Host.waitForRows(list, 5);
 
         // A business's own photo: the viewer with the business as its poster.
         Host.row(list, 0).performClick();
@@ -208,19 +208,5 @@ public class FeedTest {
         item.put("title", "Good");
         item.put("date", "1 Jan");
         Host.ref("feed/" + key).setValue(item);
-    }
-
-    private static void waitForRows(final RecyclerView list, final int count) {
-        Host.waitFor(count + " feed rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-        Host.frame();
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) Host.row(list, position).findViewById(id)).getText().toString();
     }
 }

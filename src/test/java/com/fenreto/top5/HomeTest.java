@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,11 +46,6 @@ public class HomeTest {
         Host.startServers(app);
     }
 
-    static void click(View view) {
-        view.performClick();
-        Host.idle();
-    }
-
     @Test
     public void featuredPlacesComeOverRestAndATapOpensTheirPageAndACategoryItsSearch() {
         Map<String, Object> featured = new HashMap<>();
@@ -70,12 +64,12 @@ public class HomeTest {
         });
         View lotus = row(list, "Lotus Wok");
         assertTrue(row(list, "Morning Tin Cafe") != null && lotus != null);
-        tap(list, lotus);
+        Host.tap(list, lotus);
         Intent business = shadowOf(home).getNextStartedActivity();
         assertEquals(BusinessActivity.class.getName(), business.getComponent().getClassName());
         assertEquals("lotus_wok", business.getStringExtra("id"));
 
-        click(home.findViewById(R.id.traditionalBtn));
+        Host.click(home.findViewById(R.id.traditionalBtn));
         assertSearch(home, "pakistani");
     }
 
@@ -84,11 +78,11 @@ public class HomeTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        click(home.findViewById(R.id.nearMeBtn));
+        Host.click(home.findViewById(R.id.nearMeBtn));
         Intent near = assertSearch(home, "all restaurants");
         assertTrue(near.getBooleanExtra("nearby", false));
 
-        click(home.findViewById(R.id.budgetFoodNearbyBtn));
+        Host.click(home.findViewById(R.id.budgetFoodNearbyBtn));
         Intent budget = assertSearch(home, "all restaurants");
         assertTrue(budget.getBooleanExtra("budgetFood", false));
     }
@@ -96,7 +90,7 @@ public class HomeTest {
     @Test
     public void nearMeAsksForLocationThenSearchesOnceAllowed() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home.findViewById(R.id.nearMeBtn));
+        Host.click(home.findViewById(R.id.nearMeBtn));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
@@ -114,11 +108,11 @@ public class HomeTest {
         shadowOf(manager).setLocationEnabled(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
-        click(home.findViewById(R.id.budgetFoodNearbyBtn));
+        Host.click(home.findViewById(R.id.budgetFoodNearbyBtn));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
                 .startsWith("To search budget food nearby"));
-        click(dialog.getButton(Dialog.BUTTON_POSITIVE));
+        Host.click(dialog.getButton(Dialog.BUTTON_POSITIVE));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
@@ -138,14 +132,5 @@ public class HomeTest {
             }
         }
         return null;
-    }
-
-    /** A finger's tap on the middle of a row, as RecyclerItemClickListener sees it. */
-    static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
     }
 }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.LocalTree;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
@@ -33,6 +37,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -40,6 +45,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part around the app: the stand-ins' servers, the looper, started screens, pictures. */
@@ -185,5 +191,71 @@ public final class Host {
     public static void click(View view) {
         assertTrue(view.performClick());
         idle();
+    }
+
+    /** Clicks the screen's view of the given id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** A finger's tap in the middle of a row, as RecyclerItemClickListener sees it. */
+    public static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Waits until the list holds the given number of rows, then lets it lay them out. */
+    public static void waitForRows(RecyclerView list, int count) {
+        waitFor(count + " rows", () -> list.getAdapter().getItemCount() == count);
+        frame();
+    }
+
+    /** The text of a view in the list's row at the position. */
+    public static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** The single child under a path of the stand-in database. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> only(String path) {
+        Map<String, Object> children = (Map<String, Object>) LocalTree.get(path);
+        assertEquals(String.valueOf(children), 1, children.size());
+        return (Map<String, Object>) children.values().iterator().next();
+    }
+
+    /**
+     * The messages of the dialogs shown (on LoginActivity, Play services' own "won't run without
+     * Google Play services" dialog is among them, as the GoogleApiClient finds no Play services here).
+     */
+    public static List<String> dialogs() {
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null) {
+                messages.add(message.getText().toString());
+            }
+        }
+        return messages;
+    }
+
+    /** The texts of the snackbars on the screen. */
+    public static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectSnackbars(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectSnackbars(View view, List<String> texts) {
+        if (view.getId() == R.id.snackbar_text) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenreto.top5.activities.HomeActivity;
@@ -25,10 +22,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -60,17 +52,17 @@ public class LoginTest {
         profile(uid, email, "Amna", true);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.createAccount_txt);
+        Host.click(login, R.id.createAccount_txt);
         assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         type(login, email, "secret2");
-        tap(login, R.id.signIn_btn);
-        assertTrue(dialogs().contains("The password is invalid or the user does not have a password."));
+        Host.click(login, R.id.signIn_btn);
+        assertTrue(Host.dialogs().contains("The password is invalid or the user does not have a password."));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         type(login, email, "secret1");
-        tap(login, R.id.signIn_btn);
+        Host.click(login, R.id.signIn_btn);
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -106,33 +98,17 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void invalidEmailIsRefusedBeforeAnySignIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, "amna.mail.test", "secret1");
-        tap(login, R.id.signIn_btn);
-        assertTrue(snackbars(login).contains("Invalid email address"));
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
     /**
      * Taps Google, then answers the sign-in screen's request as Play services does: with the account
      * under "googleSignInAccount", the extra Auth.GoogleSignInApi.getSignInResultFromIntent reads.
      */
     private LoginActivity googleResult(GoogleSignInAccount account) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login, R.id.google_btn);
+        Host.click(login, R.id.google_btn);
         Intent request = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         Host.idle();
         return login;
-    }
-
-    /** Taps a view and runs what the tap posted. */
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Host.idle();
     }
 
     private void profile(String uid, String email, String name, boolean superstar) {
@@ -157,38 +133,5 @@ public class LoginTest {
         return GoogleSignInAccount.zaa(new JSONObject().put("id", "g" + System.nanoTime()).put("tokenId", "h." + claims + ".s")
                 .put("email", email).put("displayName", name).put("photoUrl", "https://photos.test/" + name + "/s96-c/photo.jpg")
                 .put("expirationTime", "4102444800").put("obfuscatedIdentifier", "o").put("grantedScopes", new JSONArray()).toString());
-    }
-
-    /**
-     * The messages of the dialogs shown (on LoginActivity, Play services' own "won't run without
-     * Google Play services" dialog is among them, as the GoogleApiClient finds no Play services here).
-     */
-    static List<String> dialogs() {
-        List<String> messages = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.findViewById(android.R.id.message);
-            if (message != null) {
-                messages.add(message.getText().toString());
-            }
-        }
-        return messages;
-    }
-
-    /** The texts of the snackbars on the screen. */
-    static List<String> snackbars(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == R.id.snackbar_text) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

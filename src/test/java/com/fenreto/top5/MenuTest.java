@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +42,6 @@ public class MenuTest {
     public void servers() {
         app = RuntimeEnvironment.getApplication();
         Host.startServers(app);
-        // ButterKnife ignores a click until the one before it has been followed by a frame; a
     }
 
     @Test
@@ -111,7 +108,7 @@ public class MenuTest {
         assertEquals("Place 02", name(list, 8));
         assertEquals("Place 01", name(list, 9));
 
-        tap(list, Host.row(list, 9));
+        Host.tap(list, Host.row(list, 9));
         assertEquals("b01", Host.next(favourites, BusinessActivity.class).getStringExtra("id"));
     }
 
@@ -151,16 +148,6 @@ public class MenuTest {
     }
 
     private static String name(RecyclerView list, int position) {
-        return ((TextView) Host.row(list, position).findViewById(R.id.name)).getText().toString();
-    }
-
-    /** A finger's tap in the middle of a row, as RecyclerItemClickListener sees it. */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
+        return Host.text(list, position, R.id.name);
     }
 }

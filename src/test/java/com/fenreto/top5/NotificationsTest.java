@@ -22,7 +22,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,6 @@ public class NotificationsTest {
     public void servers() {
         app = RuntimeEnvironment.getApplication();
         Host.startServers(app);
-        // ButterKnife ignores a click until the one before it has been followed by a frame; a
     }
 
     @Test
@@ -53,13 +51,13 @@ public class NotificationsTest {
             notification(String.format("n%02d", i), "follow", "u" + i);
         }
         RecyclerView list = home().findViewById(R.id.notificationsList);
-        waitForRows(list, 20);
-        assertEquals("text n25", text(list, 0, R.id.text));
+        Host.waitForRows(list, 20);
+        assertEquals("text n25", Host.text(list, 0, R.id.text));
         // Scrolling down to the last row loads the next page, without its boundary row again.
-        assertEquals("text n06", text(list, 19, R.id.text));
+        assertEquals("text n06", Host.text(list, 19, R.id.text));
         assertEquals(25, list.getAdapter().getItemCount());
-        assertEquals("text n05", text(list, 20, R.id.text));
-        assertEquals("text n01", text(list, 24, R.id.text));
+        assertEquals("text n05", Host.text(list, 20, R.id.text));
+        assertEquals("text n01", Host.text(list, 24, R.id.text));
     }
 
     @Test
@@ -78,7 +76,7 @@ public class NotificationsTest {
         FirebaseDatabase.getInstance().getReference().child("photos").child("photo_n2").setValue(photo);
         HomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.notificationsList);
-        waitForRows(list, 6);
+        Host.waitForRows(list, 6);
 
         Host.row(list, 0).performClick();
         Intent review = Host.next(home, ReviewActivity.class);
@@ -156,19 +154,5 @@ public class NotificationsTest {
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
         Host.frame();
         return home;
-    }
-
-    private static void waitForRows(final RecyclerView list, final int count) {
-        Host.waitFor(count + " notification rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count;
-            }
-        });
-        Host.frame();
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) Host.row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenreto.top5.Host.only;
 import static com.fenreto.top5.ReviewTest.map;
-import static com.fenreto.top5.ReviewTest.only;
 import static com.fenreto.top5.ReviewTest.put;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -133,7 +132,7 @@ public class PhotoTest {
         RecyclerView list = place.findViewById(R.id.allReviewList);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bilal", rowText(list, 0, R.id.name));
-        tap(list, 0);
+        Host.tap(list, Host.row(list, 0));
         Intent review = shadowOf(place).getNextStartedActivity();
         assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("Harbour Pizza Co.", review.getStringExtra("title"));
@@ -145,7 +144,7 @@ public class PhotoTest {
         list = person.findViewById(R.id.allReviewList);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("DHA", rowText(list, 1, R.id.location));
-        tap(list, 1);
+        Host.tap(list, Host.row(list, 1));
         review = shadowOf(person).getNextStartedActivity();
         assertEquals("Lotus Wok", review.getStringExtra("title"));
         assertEquals("r3", review.getStringExtra("reviewId"));
@@ -163,7 +162,7 @@ public class PhotoTest {
                 .putExtra("id", "bilal").putExtra("fromBusiness", false));
         RecyclerView grid = photos.findViewById(R.id.allPhotosList);
         assertEquals(1, grid.getAdapter().getItemCount());
-        tap(grid, 0);
+        Host.tap(grid, Host.row(grid, 0));
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertEquals("Bilal", ((TextView) viewer.findViewById(R.id.name)).getText().toString());
         assertEquals("Wood oven", ((TextView) viewer.findViewById(R.id.text)).getText().toString());
@@ -203,7 +202,8 @@ public class PhotoTest {
 
         AllPhotosActivity photos = start(AllPhotosActivity.class, new Intent().putExtra("title", "Harbour Pizza Co.")
                 .putExtra("id", "harbour_pizza").putExtra("fromBusiness", true));
-        tap(photos.findViewById(R.id.allPhotosList), 0);
+        RecyclerView list = photos.findViewById(R.id.allPhotosList);
+        Host.tap(list, Host.row(list, 0));
         Dialog viewer = ShadowDialog.getLatestDialog();
         viewer.findViewById(R.id.option).performClick();
         View delete = ShadowDialog.getLatestDialog().findViewById(R.id.delete);
@@ -240,16 +240,6 @@ public class PhotoTest {
         T activity = Robolectric.buildActivity(type, extras.setClass(app, type)).setup().get();
         Host.idle();
         return activity;
-    }
-
-    /** Taps a row as a finger would: down and up in its middle, through the list's touch listeners. */
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

@@ -66,7 +66,7 @@ public class ReviewTest {
         WriteReviewActivity write = writeReview(4, "Crisp crust, slow service.");
 
         assertEquals(2, map("reviews").size());
-        Map<String, Object> feed = only("feed");
+        Map<String, Object> feed = Host.only("feed");
         assertEquals("review", feed.get("type"));
         assertEquals("Harbour Pizza Co.", feed.get("business_name"));
         Map<String, Object> review = map("reviews/" + feed.get("review_id"));
@@ -110,7 +110,7 @@ public class ReviewTest {
         assertEquals(2, map("reviews").size());
         assertEquals("9.0", LocalTree.get("businesses/harbour_pizza/totalRating"));
         assertEquals("4.5", LocalTree.get("businesses/harbour_pizza/finalRating"));
-        Map<String, Object> feed = only("feed");
+        Map<String, Object> feed = Host.only("feed");
         assertEquals("Much better now.", feed.get("text"));
         assertEquals("5.0", LocalTree.get("reviews/" + feed.get("review_id") + "/rating"));
         assertNull(LocalTree.get("notifications/" + me));
@@ -136,18 +136,18 @@ public class ReviewTest {
         assertEquals("Bilal", text(page, R.id.name));
         assertNull(menu(page).findItem(R.id.delete));
 
-        click(page, R.id.agreeBtn);
+        Host.click(page, R.id.agreeBtn);
         assertEquals("1", text(page, R.id.agreeCount_txt));
         assertEquals(me, LocalTree.get("reviews/r1/agreeUsers/" + me));
-        Map<String, Object> noti = only("notifications/bilal");
+        Map<String, Object> noti = Host.only("notifications/bilal");
         assertEquals("agreed", noti.get("type"));
         assertEquals("r1", noti.get("actionId3"));
         assertEquals("Asma agreed with your review on Harbour Pizza Co.", noti.get("text"));
-        Map<String, Object> push = only("push_notifications");
+        Map<String, Object> push = Host.only("push_notifications");
         assertEquals(1L, push.get("type"));
         assertEquals("bilal", push.get("receiverUid"));
 
-        click(page, R.id.usefulBtn);
+        Host.click(page, R.id.usefulBtn);
         assertEquals(1L, LocalTree.get("reviews/r1/usefulCount"));
         assertEquals("1", text(page, R.id.usefulCount_txt));
         assertEquals(2, map("notifications/bilal").size());
@@ -159,20 +159,20 @@ public class ReviewTest {
         put("reviews/r1", review("bilal", "4.0", "Great crust"));
         ReviewActivity page = openReview("bilal", "r1", "4.0");
 
-        click(page, R.id.agreeBtn);
-        click(page, R.id.disagreeBtn);
+        Host.click(page, R.id.agreeBtn);
+        Host.click(page, R.id.disagreeBtn);
         assertEquals(0L, LocalTree.get("reviews/r1/agreeCount"));
         assertEquals(1L, LocalTree.get("reviews/r1/disagreeCount"));
         assertNull(LocalTree.get("reviews/r1/agreeUsers"));
-        assertEquals("disagreed", only("notifications/bilal").get("type"));
+        assertEquals("disagreed", Host.only("notifications/bilal").get("type"));
 
-        click(page, R.id.disagreeBtn);
+        Host.click(page, R.id.disagreeBtn);
         assertEquals(0L, LocalTree.get("reviews/r1/disagreeCount"));
         assertEquals("0", text(page, R.id.disagreeCount_txt));
         assertNull(LocalTree.get("notifications/bilal"));
 
-        click(page, R.id.usefulBtn);
-        click(page, R.id.usefulBtn);
+        Host.click(page, R.id.usefulBtn);
+        Host.click(page, R.id.usefulBtn);
         assertEquals(0L, LocalTree.get("reviews/r1/usefulCount"));
         assertNull(LocalTree.get("reviews/r1/usefulUsers"));
         assertNull(LocalTree.get("notifications/bilal"));
@@ -210,7 +210,7 @@ public class ReviewTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.notFoundTxt).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.mainLayout).getVisibility());
 
-        click(page, R.id.name);
+        Host.click(page, R.id.name);
         Intent profile = shadowOf(page).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("bilal", profile.getStringExtra("uid"));
@@ -265,11 +265,6 @@ public class ReviewTest {
         return ((Toolbar) page.findViewById(R.id.toolbar)).getMenu();
     }
 
-    private static void click(ReviewActivity page, int id) {
-        page.findViewById(id).performClick();
-        Host.idle();
-    }
-
     private static String text(ReviewActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -286,13 +281,5 @@ public class ReviewTest {
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(String path) {
         return (Map<String, Object>) LocalTree.get(path);
-    }
-
-    /** The single child under path. */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> only(String path) {
-        Map<String, Object> children = map(path);
-        assertEquals(String.valueOf(children), 1, children.size());
-        return (Map<String, Object>) children.values().iterator().next();
     }
 }

@@ -25,7 +25,6 @@ import com.fenreto.top5.activities.SearchActivity;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,11 +67,11 @@ public class SearchTest {
         RecyclerView dishes = search.findViewById(R.id.dishSuggestions);
         assertEquals(1, dishes.getAdapter().getItemCount());
         assertEquals(7, ((RecyclerView) search.findViewById(R.id.eaterySuggestions)).getAdapter().getItemCount());
-        frame();
+        Host.frame();
         assertEquals("karahi", text(dishes.getChildAt(0)));
 
-        HomeTest.click(dishes.getChildAt(0));
-        frame();
+        Host.click(dishes.getChildAt(0));
+        Host.frame();
         assertEquals(View.GONE, search.findViewById(R.id.suggestionsContainer).getVisibility());
         assertEquals("Top 5 karahi in Karachi", text(search.findViewById(R.id.top5text)));
         RecyclerView top5 = search.findViewById(R.id.top5list);
@@ -80,12 +79,12 @@ public class SearchTest {
         assertEquals("1. Karahi Spot 1", text(top5.getChildAt(0).findViewById(R.id.name)));
         assertEquals("2. Karahi Spot 6", text(top5.getChildAt(1).findViewById(R.id.name)));
 
-        HomeTest.click(search.findViewById(R.id.view_all_results_btn));
+        Host.click(search.findViewById(R.id.view_all_results_btn));
         assertEquals("Best karahi in Karachi", text(search.findViewById(R.id.top5text)));
         assertEquals(7, top5.getAdapter().getItemCount());
         assertEquals(View.GONE, search.findViewById(R.id.view_all_results_btn).getVisibility());
 
-        HomeTest.tap(top5, top5.getChildAt(1));
+        Host.tap(top5, top5.getChildAt(1));
         Intent place = shadowOf(search).getNextStartedActivity();
         assertEquals(BusinessActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("k6", place.getStringExtra("id"));
@@ -102,12 +101,12 @@ public class SearchTest {
         SearchActivity search = open(new Intent().putExtra("fromSearch", true));
         ((EditText) search.findViewById(R.id.search)).setText("lotus");
         Host.idle();
-        frame();
+        Host.frame();
         RecyclerView eateries = search.findViewById(R.id.eaterySuggestions);
         assertEquals("Lotus Wok", text(eateries.getChildAt(0)));
 
-        HomeTest.click(eateries.getChildAt(0));
-        frame();
+        Host.click(eateries.getChildAt(0));
+        Host.frame();
         assertEquals("Top 1 lotus wok in Karachi", text(search.findViewById(R.id.top5text)));
         assertEquals(View.GONE, search.findViewById(R.id.view_all_results_btn).getVisibility());
     }
@@ -118,14 +117,15 @@ public class SearchTest {
         assertEquals(4, ((RecyclerView) search.findViewById(R.id.top5list)).getAdapter().getItemCount());
         standAt(24.8138, 67.0300); // at Harbour Pizza, Clifton
 
-        HomeTest.click(search.findViewById(R.id.filtersBtn));
+        Host.click(search.findViewById(R.id.filtersBtn));
         Dialog filters = ShadowDialog.getLatestDialog();
-        HomeTest.click(filters.findViewById(R.id.nearby_toggle));
-        HomeTest.click(((ViewGroup) filters.findViewById(R.id.distance_toggle)).getChildAt(1)); // 6 km
-        HomeTest.click(filters.findViewById(R.id.cost_toggle));
-        HomeTest.click(((ViewGroup) filters.findViewById(R.id.budget_toggle)).getChildAt(2)); // 1001-2000
-        HomeTest.click(((android.support.v7.app.AlertDialog) filters).getButton(Dialog.BUTTON_POSITIVE));
-        frame();
+        // The two switches answer a change of their state, not a click listener.
+        filters.findViewById(R.id.nearby_toggle).performClick();
+        Host.click(((ViewGroup) filters.findViewById(R.id.distance_toggle)).getChildAt(1)); // 6 km
+        filters.findViewById(R.id.cost_toggle).performClick();
+        Host.click(((ViewGroup) filters.findViewById(R.id.budget_toggle)).getChildAt(2)); // 1001-2000
+        Host.click(((android.support.v7.app.AlertDialog) filters).getButton(Dialog.BUTTON_POSITIVE));
+        Host.frame();
 
         assertEquals("Top 2 nearby all restaurants in Karachi", text(search.findViewById(R.id.top5text)));
         RecyclerView top5 = search.findViewById(R.id.top5list);
@@ -143,7 +143,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.oops).getVisibility());
         assertEquals("No results found", text(search.findViewById(R.id.noResultTxt)));
 
-        HomeTest.click(search.findViewById(R.id.addBusiness));
+        Host.click(search.findViewById(R.id.addBusiness));
         Intent add = shadowOf(search).getNextStartedActivity();
         assertEquals(AddBusinessActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("customer", false));
@@ -156,7 +156,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.oops).getVisibility());
         assertEquals("Couldn't find your location", text(search.findViewById(R.id.noResultTxt)));
 
-        HomeTest.click(search.findViewById(R.id.addBusiness));
+        Host.click(search.findViewById(R.id.addBusiness));
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
@@ -190,11 +190,6 @@ public class SearchTest {
         b.put("category", "Restaurant");
         b.put("cuisines", "Pakistani");
         return b;
-    }
-
-    /** Lets the main looper draw a frame, so lists lay out their rows. */
-    private static void frame() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static String text(View view) {

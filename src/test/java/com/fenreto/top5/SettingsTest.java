@@ -50,20 +50,20 @@ public class SettingsTest {
         Host.idle();
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.accountNotVerifiedSection).getVisibility());
-        LoginTest.tap(settings, R.id.resendEmail);
-        assertTrue(LoginTest.dialogs().contains("Email sent for account verification at " + email));
+        Host.click(settings, R.id.resendEmail);
+        assertTrue(Host.dialogs().contains("Email sent for account verification at " + email));
 
-        LoginTest.tap(settings, R.id.invite);
+        Host.click(settings, R.id.invite);
         Intent invite = shadowOf(settings).getNextStartedActivity();
         assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", invite.getAction());
         assertEquals(Uri.parse("https://links.example/invite/" + uid),
                 invite.getParcelableExtra("com.google.android.gms.appinvite.DEEP_LINK_URL"));
 
-        LoginTest.tap(settings, R.id.about);
+        Host.click(settings, R.id.about);
         AboutActivity about = Host.follow(settings);
         assertTrue(((TextView) about.findViewById(R.id.version_txt)).getText().toString().startsWith("Version "));
 
-        LoginTest.tap(settings, R.id.logout);
+        Host.click(settings, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -78,7 +78,7 @@ public class SettingsTest {
     public void signedOutHasNoLogOutAndInviteAsksToLogIn() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.logOutContainer).getVisibility());
-        LoginTest.tap(settings, R.id.invite);
+        Host.click(settings, R.id.invite);
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 

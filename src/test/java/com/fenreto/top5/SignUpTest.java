@@ -53,17 +53,17 @@ public class SignUpTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 
         stepOne(register, "new" + System.nanoTime() + "@mail.test", "secret1", "secret2");
-        assertTrue(LoginTest.snackbars(register).contains("Passwords do not match"));
+        assertTrue(Host.snackbars(register).contains("Passwords do not match"));
         stepOne(register, "taken@mail.test", "secret1", "secret1");
-        assertTrue(LoginTest.dialogs().contains("The email address is already in use by another account."));
+        assertTrue(Host.dialogs().contains("The email address is already in use by another account."));
 
         String email = "sara" + System.nanoTime() + "@mail.test";
         stepOne(register, email, "secret1", "secret1");
         tapNext(register);
-        assertTrue(LoginTest.snackbars(register).contains("Please enter your name"));
+        assertTrue(Host.snackbars(register).contains("Please enter your name"));
         ((TextView) register.findViewById(R.id.name)).setText("Sara");
         tapNext(register);
-        assertTrue(LoginTest.snackbars(register).contains("Please select your city"));
+        assertTrue(Host.snackbars(register).contains("Please select your city"));
         ((TextView) register.findViewById(R.id.contactNumber)).setText("03001234567");
 
         Map<?, ?> user = stepTwo(register);
@@ -127,7 +127,7 @@ public class SignUpTest {
         assertTrue(loading.isFinishing());
         shadowOf(register).receiveResult(request, shadowOf(loading).getResultCode(), shadowOf(loading).getResultIntent());
 
-        assertTrue(LoginTest.dialogs().contains("The email address is already in use by another account."));
+        assertTrue(Host.dialogs().contains("The email address is already in use by another account."));
         assertEquals(View.VISIBLE, register.findViewById(R.id.actionBtn).getVisibility());
         assertEquals(View.INVISIBLE, register.findViewById(R.id.bottom_sheet).getVisibility());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -146,7 +146,7 @@ public class SignUpTest {
     }
 
     private static void pickCity(RegisterActivity register) {
-        LoginTest.tap(register, R.id.selectCity);
+        Host.click(register, R.id.selectCity);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Host.idle();
         assertEquals("City: Karachi", ((TextView) register.findViewById(R.id.selectCity_txt)).getText().toString());

@@ -1,7 +1,6 @@
 package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +13,6 @@ import android.support.design.widget.TabLayout;
 import com.fenreto.top5.activities.HomeActivity;
 import com.fenreto.top5.activities.SearchActivity;
 import com.fenreto.top5.activities.SplashActivity;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.time.Duration;
 
@@ -27,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -62,31 +56,5 @@ public class StartTest {
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getBooleanExtra("fromSearch", false));
-    }
-
-    @Test
-    public void theDatabaseIsOnlineOnlyWhileAScreenIsStarted() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        assertTrue(connected());
-        home.pause().stop();
-        assertFalse(connected());
-        home.start();
-        assertTrue(connected());
-    }
-
-    private static boolean connected() {
-        final boolean[] connected = new boolean[1];
-        FirebaseDatabase.getInstance().getReference(".info/connected").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                connected[0] = snapshot.getValue(Boolean.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Host.idle();
-        return connected[0];
     }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +41,6 @@ public class WalletTest {
     public void servers() {
         app = RuntimeEnvironment.getApplication();
         Host.startServers(app);
-        // ButterKnife ignores a click until the one before it has been followed by a frame; a
     }
 
     @Test
@@ -84,7 +81,7 @@ public class WalletTest {
         card("harbour_pizza", System.currentTimeMillis(), true);
         WalletActivity wallet = wallet();
         RecyclerView list = wallet.findViewById(R.id.discountList);
-        tap(list, row(list));
+        Host.tap(list, row(list));
         ShadowDialog.getLatestDialog().findViewById(R.id.redeem_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.frame();
@@ -170,15 +167,5 @@ public class WalletTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** A finger's tap in the middle of a row, as RecyclerItemClickListener sees it. */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
     }
 }

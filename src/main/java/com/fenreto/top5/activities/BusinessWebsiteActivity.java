@@ -6,13 +6,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fenreto.top5.R;
-import com.fenreto.top5.util.NetworkManager;
 
 /**
  * The business's web page ("url" extra) under its name ("title" extra).
@@ -37,27 +35,10 @@ public class BusinessWebsiteActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (!NetworkManager.isConnectedToInternet(this)) {
-            Toast.makeText(this, R.string.no_internet_msg, Toast.LENGTH_LONG).show();
-        }
-        String url = getIntent().getStringExtra("url");
-        // A site entered as "www.example.com" has no scheme, which the WebView cannot load.
-        if (!url.startsWith("http")) {
-            url = "http://" + url;
-        }
         // With its own client the WebView follows links itself instead of handing them to a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override

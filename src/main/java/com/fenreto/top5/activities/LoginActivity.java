@@ -11,7 +11,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -154,14 +153,10 @@ public class LoginActivity extends AppCompatActivity {
         } else if (view.getId() == R.id.facebook_btn) {
             LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
         } else if (email.getText().toString().trim().isEmpty()) {
-            // Same checks and messages as sign-up; the password is sent as typed, as sign-up stored it.
+            // The password is sent as typed, as sign-up stored it.
             showSnackbar(view, "Please enter your email address");
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(email.getText().toString().trim()).matches()) {
-            showSnackbar(view, "Invalid email address");
         } else if (password.getText().toString().trim().isEmpty()) {
             showSnackbar(view, "Please enter a password");
-        } else if (password.getText().toString().trim().length() < 6) {
-            showSnackbar(view, "Password must be at least 6 characters");
         } else {
             loader.show();
             database.authentication().signInWithEmailAndPassword(email.getText().toString().trim(), password.getText().toString())
