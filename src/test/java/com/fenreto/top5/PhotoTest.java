@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -131,7 +129,7 @@ public class PhotoTest {
                 .putExtra("location", "Clifton").putExtra("id", "harbour_pizza").putExtra("fromBusiness", true));
         RecyclerView list = place.findViewById(R.id.allReviewList);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Bilal", rowText(list, 0, R.id.name));
+        assertEquals("Bilal", Host.text(list, 0, R.id.name));
         Host.tap(list, Host.row(list, 0));
         Intent review = shadowOf(place).getNextStartedActivity();
         assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
@@ -143,7 +141,7 @@ public class PhotoTest {
                 .putExtra("id", me).putExtra("fromBusiness", false));
         list = person.findViewById(R.id.allReviewList);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("DHA", rowText(list, 1, R.id.location));
+        assertEquals("DHA", Host.text(list, 1, R.id.location));
         Host.tap(list, Host.row(list, 1));
         review = shadowOf(person).getNextStartedActivity();
         assertEquals("Lotus Wok", review.getStringExtra("title"));
@@ -240,11 +238,6 @@ public class PhotoTest {
         T activity = Robolectric.buildActivity(type, extras.setClass(app, type)).setup().get();
         Host.idle();
         return activity;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 
     private static int status(String url) throws Exception {
