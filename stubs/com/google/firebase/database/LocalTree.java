@@ -108,6 +108,12 @@ public final class LocalTree {
         answer(query, listener);
     }
 
+    static synchronized void unlisten(String path, ValueEventListener listener) {
+        for (Object[] r : new ArrayList<>(listeners)) {
+            if (r[1] == listener && ((Query) r[0]).path.equals(path)) listeners.remove(r);
+        }
+    }
+
     /** Replaces the whole tree and forgets every listener: a fresh database. */
     public static synchronized void reset(Object value) {
         listeners.clear();

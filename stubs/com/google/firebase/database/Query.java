@@ -86,6 +86,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the listener's answers to this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        LocalTree.unlisten(path, listener);
+    }
+
     DataSnapshot snapshot() {
         Object node = LocalTree.get(path);
         boolean filtered = orderBy != null || hasStart || hasEnd || hasEqual || limitLast > 0;
