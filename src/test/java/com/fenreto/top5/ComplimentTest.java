@@ -149,6 +149,15 @@ public class ComplimentTest {
         assertEquals(View.GONE, detail.findViewById(R.id.mainLayout).getVisibility());
     }
 
+    @Test
+    public void aSenderWithNoSuperstarFlagShowsAsNoSuperstar() {
+        db.child("users").child(sara).child("superstar").removeValue();
+        Host.idle();
+        ComplimentDetailActivity detail = fromList();
+        assertEquals("Sara", text(detail, R.id.name));
+        assertEquals(View.GONE, detail.findViewById(R.id.superstar_text).getVisibility());
+    }
+
     /** Opened as NotificationsFragment opens a compliment notification. */
     private ComplimentDetailActivity fromNotification() {
         ComplimentDetailActivity detail = open(new Intent().putExtra("fromNotifications", true).putExtra("fromCompliment", true)

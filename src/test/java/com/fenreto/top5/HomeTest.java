@@ -1,6 +1,7 @@
 package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.fenreto.top5.activities.BusinessActivity;
 import com.fenreto.top5.activities.HomeActivity;
 import com.fenreto.top5.activities.SearchActivity;
+import com.fenreto.top5.util.LocalDatabase;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
@@ -114,6 +116,16 @@ public class HomeTest {
                 .startsWith("To search budget food nearby"));
         Host.click(dialog.getButton(Dialog.BUTTON_POSITIVE));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aSignedInUserWithNoSuperstarFlagIsNoSuperstar() {
+        String sara = Host.signIn(app, "Sara", true);
+        Host.ref("users/" + sara + "/superstar").removeValue();
+        Host.idle();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Host.idle();
+        assertFalse(new LocalDatabase().getSuperstar(app));
     }
 
     private static Intent assertSearch(HomeActivity home, String term) {

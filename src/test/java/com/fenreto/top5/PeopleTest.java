@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,11 @@ import com.fenreto.top5.activities.ComplimentDetailActivity;
 import com.fenreto.top5.activities.ProfileActivity;
 import com.fenreto.top5.models.ComplimentModel;
 import com.fenreto.top5.models.UserDetails;
+import com.fenreto.top5.util.GlobalClass;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The followers, following and compliments lists a profile opens, 20 to a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,56 @@ public class PeopleTest {
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(fan(1), profile.getStringExtra("uid"));
+    }
+
+    @Test
+    public void followersNextPageKeepsTheOneBelowAFollowerWhoLeft() {
+        for (int i = 1; i <= PEOPLE; i++) {
+            db.child("users").child(sara).child("followers").child(fan(i)).setValue(fan(i));
+        }
+        Host.idle();
+        RecyclerView list = open(AllFollowersActivty.class).findViewById(R.id.recycleview);
+        Host.waitFor("the first page", () -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        // Fan 2, the last row of the first page, unfollows before the end is reached.
+        db.child("users").child(sara).child("followers").child(fan(2)).removeValue();
+        Host.idle();
+        list.scrollBy(0, 100000);
+        Host.waitFor("the next page", () -> list.getAdapter().getItemCount() == PEOPLE
+                && list.getAdapter().getItemViewType(PEOPLE - 1) == 0);
+        assertEquals("Fan 1", row(list, PEOPLE - 1, R.id.name));
+    }
+
+    @Test
+    public void followersRefreshWithNoNetworkStopsTheSpinner() throws Exception {
+        db.child("users").child(sara).child("followers").child(fan(1)).setValue(fan(1));
+        Host.idle();
+        AllFollowersActivty screen = open(AllFollowersActivty.class);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        Host.waitForRows(list, 1);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        GlobalClass.base_url = "http://127.0.0.1:" + closed.getLocalPort();
+        refresh(screen);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followingPulledWhileTheNextPageLoadsListsEachOnce() throws Exception {
+        for (int i = 1; i <= PEOPLE; i++) {
+            db.child("users").child(sara).child("following").child(fan(i)).setValue(fan(i));
+        }
+        Host.idle();
+        AllFollowingActivity screen = open(AllFollowingActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        Host.waitFor("the first page", () -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        list.scrollBy(0, 100000);
+        pull(screen);
+        // Lets the refresh's count arrive before the next page is read.
+        Thread.sleep(1000);
+        Host.waitFor("the next page", () -> list.getAdapter().getItemCount() >= PEOPLE
+                && list.getAdapter().getItemViewType(PEOPLE - 1) == 0);
+        Host.frame();
+        assertEquals(PEOPLE, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -116,6 +171,7 @@ public class PeopleTest {
         AllFollowersActivty screen = open(AllFollowersActivty.class);
         Host.waitFor("the empty text", () -> screen.findViewById(R.id.noFollowersText).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        refresh(screen);
     }
 
     @Test
@@ -123,11 +179,26 @@ public class PeopleTest {
         AllComplimentsActivity screen = open(AllComplimentsActivity.class);
         Host.waitFor("the empty text", () -> screen.findViewById(R.id.noComplimentTxt).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        refresh(screen);
     }
 
     /** Opens a list for Sara as ProfileActivity does. */
     private <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(app, type).putExtra("user_id", sara)).setup().get();
+    }
+
+    /** Pulls the list down as a finger does. */
+    private static SwipeRefreshLayout pull(Activity screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        return swipe;
+    }
+
+    /** Pulls the list down and waits for the spinner to stop. */
+    private static void refresh(Activity screen) {
+        SwipeRefreshLayout swipe = pull(screen);
+        Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
     /** Waits for the first page of 20, scrolls to its end and waits for the rest. */

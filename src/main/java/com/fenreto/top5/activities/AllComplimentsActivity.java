@@ -107,6 +107,12 @@ public class AllComplimentsActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A page still loading would add its rows to the reloaded list, so the pull is
+                // let go.
+                if (loading) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 loading = true;
                 getTotalItemsCount(true);
 
@@ -250,7 +256,9 @@ public class AllComplimentsActivity extends AppCompatActivity {
                         } else {
                             // No compliments at all: the loader is swapped for the empty-state
                             // text.
+                            loading = false;
                             loader.setVisibility(View.GONE);
+                            swipeRefresh.setRefreshing(false);
                             noComplimentTxt.setVisibility(View.VISIBLE);
 
                         }
@@ -390,7 +398,8 @@ public class AllComplimentsActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        adapter.remeveLastItem();
+                        loading = false;
                     }
                 });
     }

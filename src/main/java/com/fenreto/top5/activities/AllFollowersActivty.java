@@ -136,6 +136,12 @@ public class AllFollowersActivty extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A load still in flight would add its rows to the reloaded list, so the pull is
+                // let go.
+                if (loading) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 // Blocks loadMore while the first page is reloaded.
                 loading = true;
                 getAllFollowersCount(true);
@@ -188,7 +194,9 @@ public class AllFollowersActivty extends AppCompatActivity {
                                 total = keys.size();
                                 Log.e("size", String.valueOf(keys.size()));
                                 if (keys.size() == 0) {
+                                    loading = false;
                                     loader.setVisibility(View.GONE);
+                                    swipeRefresh.setRefreshing(false);
                                     noFollowersTxt.setVisibility(View.VISIBLE);
                                     Log.e("exist", "not exist");
                                 } else {
@@ -204,7 +212,9 @@ public class AllFollowersActivty extends AppCompatActivity {
                                 }
 
                             } else {
+                                loading = false;
                                 loader.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
                                 noFollowersTxt.setVisibility(View.VISIBLE);
                             }
 
@@ -217,6 +227,9 @@ public class AllFollowersActivty extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("on_error", "on error");
+                loading = false;
+                loader.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
             }
         });
 
@@ -240,18 +253,14 @@ public class AllFollowersActivty extends AppCompatActivity {
                 if (dataSnapshot.exists()) {
                     Log.e("exist", "exist");
                     childCountTotal = dataSnapshot.getChildrenCount();
+                    // Keeps the lowest key of the page. loadMore uses it as its endAt bound.
+                    firstKey = dataSnapshot.getChildren().iterator().next().getKey();
 
                     for (final DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
                         final String id = currecntSnapshot.getValue(String.class);
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot usersnapshot) {
-                                // Keeps the id from whichever lookup returns first. loadMore uses
-                                // it as its endAt bound.
-                                if (childCountCurrent == 0) {
-                                    firstKey = id;
-                                }
-
                                 childCountCurrent++;
 
 
@@ -292,7 +301,9 @@ public class AllFollowersActivty extends AppCompatActivity {
                     }
                 } else {
                     Log.e("exist", "not exist");
+                    loading = false;
                     loader.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                     noFollowersTxt.setVisibility(View.VISIBLE);
 
                 }
@@ -312,12 +323,14 @@ public class AllFollowersActivty extends AppCompatActivity {
         adapter.add(null);
         loading = true;
         childCountCurrent = 0;
+        final String lastKey = firstKey;
         // Returns up to pageSize entries whose keys are at or before firstKey.
-        database.readWrite().child("users").child(user_id).child("followers").orderByKey().limitToLast(pageSize).endAt(firstKey).addListenerForSingleValueEvent(new ValueEventListener() {
+        database.readWrite().child("users").child(user_id).child("followers").orderByKey().limitToLast(pageSize).endAt(lastKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     childCountTotal = dataSnapshot.getChildrenCount();
+                    firstKey = dataSnapshot.getChildren().iterator().next().getKey();
                     // Collects the page separately so the shown list changes only once, after
                     // every lookup has returned.
                     final List<FollowerModel> tempList = new ArrayList<>();
@@ -326,10 +339,6 @@ public class AllFollowersActivty extends AppCompatActivity {
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot usersnapshot) {
-                                if (childCountCurrent == 0) {
-                                    firstKey = id;
-                                }
-
                                 childCountCurrent++;
 
 
@@ -340,15 +349,16 @@ public class AllFollowersActivty extends AppCompatActivity {
                                 model.setUid(usersnapshot.getKey());
                                 model.setBio(usersnapshot.child("bio").getValue(String.class));
                                 model.setSupetstar(usersnapshot.child("superstar").getValue(Boolean.class));
-                                tempList.add(0, model);
+                                // Firebase endAt is inclusive, so the query returns the boundary
+                                // entry again. It is already shown and is left out.
+                                if (!currecntSnapshot.getKey().equals(lastKey)) {
+                                    tempList.add(0, model);
+                                }
 
 
                                 if (childCountCurrent >= childCountTotal) {
                                     adapter.remeveLastItem();
                                     loading = false;
-                                    // Firebase endAt is inclusive, so the query can return the
-                                    // boundary entry again. One entry is dropped before appending.
-                                    tempList.remove(0);
                                     list.addAll(tempList);
                                     loader.setVisibility(View.GONE);
                                     adapter.notifyDataSetChanged();

@@ -155,6 +155,12 @@ public class AllFollowingActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A page still loading would add its rows to the reloaded list and reset the shared
+                // counters, so the pull is let go.
+                if (loading) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 // Blocks loadMore while the first page is reloaded from scratch.
                 loading = true;
                 loadAllFollowingCount(true);
@@ -210,7 +216,9 @@ public class AllFollowingActivity extends AppCompatActivity {
                         }
                         total = keys.size();
                         if (keys.size() == 0) {
+                            loading = false;
                             loader.setVisibility(View.GONE);
+                            swipeRefresh.setRefreshing(false);
                             noFollowingTxt.setVisibility(View.VISIBLE);
                         } else {
                             if (fromSwipeRefresh) {
@@ -223,7 +231,9 @@ public class AllFollowingActivity extends AppCompatActivity {
                         }
                     } else {
 
+                        loading = false;
                         loader.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
                         noFollowingTxt.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
@@ -234,6 +244,9 @@ public class AllFollowingActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                loading = false;
+                loader.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
             }
         });
 
@@ -265,6 +278,10 @@ public class AllFollowingActivity extends AppCompatActivity {
 
                     childCountTotal = dataSnapshot.getChildrenCount();
 
+                    // firstKey is the lowest key of the page. loadMore uses it as the end of the
+                    // next page.
+                    firstKey = dataSnapshot.getChildren().iterator().next().getKey();
+
                     for (DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
 
                         final String id = currecntSnapshot.getValue(String.class);
@@ -272,13 +289,6 @@ public class AllFollowingActivity extends AppCompatActivity {
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot usersnapshot) {
-
-                                // firstKey is taken from whichever lookup answers first. loadMore
-                                // uses it as the end of the next page.
-                                if (childCountCurrent == 0) {
-
-                                    firstKey = id;
-                                }
 
                                 ++childCountCurrent;
 
@@ -318,7 +328,9 @@ public class AllFollowingActivity extends AppCompatActivity {
                     }
                 } else {
 
+                    loading = false;
                     loader.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                     noFollowingTxt.setVisibility(View.VISIBLE);
                 }
             }
@@ -343,28 +355,25 @@ public class AllFollowingActivity extends AppCompatActivity {
 
         // endAt is inclusive, so this page ends with the entry at firstKey, which is already
         // shown.
-        database.readWrite().child("users").child(user_id).child("following").orderByKey().limitToLast(pageSize).endAt(firstKey).addListenerForSingleValueEvent(new ValueEventListener() {
+        final String lastKey = firstKey;
+        database.readWrite().child("users").child(user_id).child("following").orderByKey().limitToLast(pageSize).endAt(lastKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 if (dataSnapshot.exists()) {
 
                     childCountTotal = dataSnapshot.getChildrenCount();
+                    firstKey = dataSnapshot.getChildren().iterator().next().getKey();
 
                     final List<FollowingModel> tempList = new ArrayList<>();
 
-                    for (DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
+                    for (final DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
 
                         final String id = currecntSnapshot.getValue(String.class);
 
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot usersnapshot) {
-
-                                if (childCountCurrent == 0) {
-
-                                    firstKey = id;
-                                }
 
                                 ++childCountCurrent;
 
@@ -377,18 +386,18 @@ public class AllFollowingActivity extends AppCompatActivity {
                                 model.setSuperstar(usersnapshot.child("superstar").getValue(Boolean.class));
 
                                 // Rows collect in tempList and are appended to list together, so
-                                // existing rows stay untouched while the page loads.
-                                tempList.add(0, model);
+                                // existing rows stay untouched while the page loads. The
+                                // repeated boundary entry is left out, so a full page of 20 adds
+                                // 19 new rows.
+                                if (!currecntSnapshot.getKey().equals(lastKey)) {
+                                    tempList.add(0, model);
+                                }
 
                                 if (childCountCurrent >= childCountTotal) {
 
                                     adapter.remeveLastItem();
                                     loading = false;
 
-                                    // After the reversal the last arrival sits at index 0, and
-                                    // with answers in key order that is the repeated boundary
-                                    // entry. For example, a full page of 20 adds 19 new rows.
-                                    tempList.remove(0);
                                     list.addAll(tempList);
 
                                     loader.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class ComplimentDetailActivity extends AppCompatActivity {
 
                     ComplimentDetailActivity.this.description.setText(dataSnapshot.child("city").getValue(String.class) + ", Pakistan");
 
-                    boolean isSuperStar = dataSnapshot.child("superstar").getValue(Boolean.class);
+                    boolean isSuperStar = Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class));
 
                     if (isSuperStar) {
                         loadSuperstarToolbar();
@@ -238,7 +238,7 @@ public class ComplimentDetailActivity extends AppCompatActivity {
 
                     ComplimentDetailActivity.this.description.setText(dataSnapshot.child("city").getValue(String.class) + ", Pakistan");
 
-                    boolean isSuperStar = dataSnapshot.child("superstar").getValue(Boolean.class);
+                    boolean isSuperStar = Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class));
 
                     if (isSuperStar) {
                         loadSuperstarToolbar();
@@ -269,7 +269,7 @@ public class ComplimentDetailActivity extends AppCompatActivity {
 
                     ComplimentDetailActivity.this.description.setText(dataSnapshot.child("city").getValue(String.class) + ", Pakistan");
 
-                    boolean isSuperStar = dataSnapshot.child("superstar").getValue(Boolean.class);
+                    boolean isSuperStar = Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class));
 
                     if (isSuperStar) {
                         loadSuperstarToolbar();

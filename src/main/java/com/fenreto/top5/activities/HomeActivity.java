@@ -67,6 +67,7 @@ public class HomeActivity extends AppCompatActivity implements FeedFragment.Comm
     RecyclerView list;
     RecyclerView notificationsRecycleview;
     Database database;
+    GoogleApiClient googleApiClient;
     /**
      * Request code the resolution dialog's result is returned with.
      */
@@ -83,7 +84,7 @@ public class HomeActivity extends AppCompatActivity implements FeedFragment.Comm
         setupView();
     }
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
@@ -241,7 +242,7 @@ public class HomeActivity extends AppCompatActivity implements FeedFragment.Comm
             database.readWrite().child("users").child(database.user().getUid()).child("superstar").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    boolean isSuperstar=dataSnapshot.getValue(Boolean.class);
+                    boolean isSuperstar=Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class));
                     Log.e("onResume",""+isSuperstar);
                     new LocalDatabase().setSuperStar(HomeActivity.this,isSuperstar);
                 }
@@ -253,5 +254,11 @@ public class HomeActivity extends AppCompatActivity implements FeedFragment.Comm
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
     }
 }
