@@ -19,6 +19,10 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String path) {
+        // As the real client: no '.', '#', '$', '[' or ']' in a path (".info" at the root aside).
+        if ((this.path.isEmpty() && path.startsWith(".info") ? path.substring(5) : path).matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + path + ". Firebase Database paths must not contain '.', '#', '$', '[', or ']'");
+        }
         return new DatabaseReference(LocalTree.join(this.path, path));
     }
 

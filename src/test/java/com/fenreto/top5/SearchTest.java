@@ -1,6 +1,7 @@
 package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.fenreto.top5.activities.SearchActivity;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,9 +82,18 @@ public class SearchTest {
         assertEquals("1. Karahi Spot 1", text(top5.getChildAt(0).findViewById(R.id.name)));
         assertEquals("2. Karahi Spot 6", text(top5.getChildAt(1).findViewById(R.id.name)));
 
+        final int[] inserted = new int[2];
+        top5.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
         Host.click(search.findViewById(R.id.view_all_results_btn));
         assertEquals("Best karahi in Karachi", text(search.findViewById(R.id.top5text)));
         assertEquals(7, top5.getAdapter().getItemCount());
+        assertEquals("[5, 2]", Arrays.toString(inserted)); // the two places past the fifth
         assertEquals(View.GONE, search.findViewById(R.id.view_all_results_btn).getVisibility());
 
         Host.tap(top5, top5.getChildAt(1));
@@ -131,6 +143,57 @@ public class SearchTest {
         RecyclerView top5 = search.findViewById(R.id.top5list);
         assertEquals("1. Saffron Grill House", text(top5.getChildAt(0).findViewById(R.id.name)));
         assertEquals("2. Lotus Wok", text(top5.getChildAt(1).findViewById(R.id.name)));
+    }
+
+    @Test
+    public void aNearbyFilterPassesOverAPlaceWithoutCoordinates() {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.child("businesses").child("k0").setValue(business("Karahi Spot", "4.0", "800"));
+        Map<String, Object> located = business("Karahi Spot", "3.0", "800");
+        located.put("latitude", "24.8138");
+        located.put("longitude", "67.0300");
+        db.child("businesses").child("k1").setValue(located);
+        SearchActivity search = open(fromHome("karahi spot"));
+        standAt(24.8138, 67.0300);
+
+        Host.click(search.findViewById(R.id.filtersBtn));
+        Dialog filters = ShadowDialog.getLatestDialog();
+        filters.findViewById(R.id.nearby_toggle).performClick();
+        Host.click(((android.support.v7.app.AlertDialog) filters).getButton(Dialog.BUTTON_POSITIVE));
+        Host.frame();
+        assertEquals("Top 1 nearby karahi spot in Karachi", text(search.findViewById(R.id.top5text)));
+    }
+
+    @Test
+    public void withoutALocationPermissionSearchStillWorks() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SearchActivity search = open(new Intent().putExtra("fromSearch", true));
+        EditText box = search.findViewById(R.id.search);
+        box.setText("lotus wok");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.idle();
+        assertEquals("Top 1 lotus wok in Karachi", text(search.findViewById(R.id.top5text)));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsLocationUpdates() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("fromSearch", true)).setup();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(screen.get()));
+    }
+
+    @Test
+    public void aTermWithACharacterNoKeyHoldsFindsNothing() {
+        SearchActivity search = open(new Intent().putExtra("fromSearch", true));
+        EditText box = search.findViewById(R.id.search);
+        box.setText("st. john's");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.oops).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.loader).getVisibility());
     }
 
     @Test

@@ -64,22 +64,25 @@ public class RegisterActivity extends AppCompatActivity implements RegisterFragm
         // If both flags are set, the Google branch wins because it is checked first.
         fromGoogle = getIntent().getBooleanExtra("fromGoogle", false);
         fromFacebook = getIntent().getBooleanExtra("fromFacebook", false);
+        // A recreated activity gets its fragment back from the saved state, so one is added only
+        // on the first start.
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null;
         // Google and Facebook sign-ups skip RegisterFragment1 and start at RegisterFragment2 with
         // name and picture prefilled.
         if (fromGoogle) {
             account = getIntent().getParcelableExtra("account");
             name = account.getDisplayName();
             // Swaps the "/s96-c/" segment for "/s200-c/"; a URL without that segment passes
-            // through unchanged.
-            picture = String.valueOf(account.getPhotoUrl()).replace("/s96-c/", "/s200-c/");
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
+            // through unchanged, and an account without a photo gets "default".
+            picture = account.getPhotoUrl() == null ? "default" : account.getPhotoUrl().toString().replace("/s96-c/", "/s200-c/");
+            if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
         } else if (fromFacebook) {
             token = getIntent().getParcelableExtra("token");
             name = getIntent().getStringExtra("name");
             // Builds a Facebook Graph picture URL from the token's user id at width 200.
             picture = "https://graph.facebook.com/" + token.getUserId() + "/picture?width=200";
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
-        } else {
+            if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
+        } else if (!restored) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment1()).commit();
         }
         setupFont();
@@ -177,12 +180,13 @@ public class RegisterActivity extends AppCompatActivity implements RegisterFragm
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked. Whenever this request returns, the FAB is contracted so
-        // the user can retry, and the returned message is displayed.
+        // the user can retry, and the returned message (a general one if none came back) is
+        // displayed.
         if (requestCode == ERROR_CODE) {
             bottomSheet.contractFab();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Sign Up");
-            builder.setMessage(data.getStringExtra("message"));
+            builder.setMessage(data != null ? data.getStringExtra("message") : "There was an error. Try again later.");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {

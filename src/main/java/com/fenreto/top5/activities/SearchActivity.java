@@ -172,10 +172,11 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         return new InfiniteScrollListener(PAGE_SIZE, top5Layout) {
             @Override public void onScrolledToEnd(int firstVisibleItemPosition) {
                 Log.e("scrolltoend", "scroll to end");
-                // Each time the end of the list is reached, five more rows are revealed. For
-                // example, num going from 5 to 10 inserts positions 5..9.
+                // Each time the end of the list is reached, up to five more rows are revealed. For
+                // example, num going from 5 to 10 over 7 results inserts positions 5 and 6.
+                int shown = top5Adapter.getItemCount();
                 top5Adapter.num = top5Adapter.num + 5;
-                top5Adapter.notifyItemRangeInserted(top5Adapter.num - 5, 5);
+                top5Adapter.notifyItemRangeInserted(shown, top5Adapter.getItemCount() - shown);
             }
         };
     }
@@ -242,8 +243,8 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         simpleLocation = new SimpleLocation(this);
         locationManager =(LocationManager)getSystemService(Context.LOCATION_SERVICE);
 
-        // Everything below, including the adapters and listeners, is set up only when a location
-        // permission is already granted.
+        // Location updates and the location client are set up only when a location permission is
+        // already granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
@@ -257,7 +258,9 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
-
+        }
+        // The rest of the screen is set up with or without a location permission.
+        {
             if(getIntent().getBooleanExtra("fromHome", false)){
                 if(getIntent().getBooleanExtra("nearby", false)){
                     nearby = true;
@@ -531,11 +534,12 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                     top5text.setText("Best " + search.getText().toString() + " in Karachi");
                 }
                 // num grows by at most one page per tap, and the button hides after the first tap
-                // whatever is left.
+                // whatever is left. Only the rows that really appear are reported as inserted.
+                int shown = top5Adapter.getItemCount();
                 if(top5Adapter.num<top5Array.size()) {
                         top5Adapter.num = top5Adapter.num + 5;
                 }
-                top5Adapter.notifyItemRangeInserted(top5Adapter.num-5, 5);
+                top5Adapter.notifyItemRangeInserted(shown, top5Adapter.getItemCount() - shown);
                 viewAllResultsBtn.setVisibility(View.GONE);
                 LinearLayout.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) top5list.getLayoutParams();
                 params.bottomMargin = 0;
@@ -584,10 +588,14 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                             startPoint.setLongitude(currentLongitude);
 
                             Location endPoint = new Location("locationA");
-                            // Coordinates are stored as strings and parsed here with no guard,
-                            // unlike the fallback path below.
-                            endPoint.setLatitude(Double.parseDouble(snapshot.child("latitude").getValue(String.class)));
-                            endPoint.setLongitude(Double.parseDouble(snapshot.child("longitude").getValue(String.class)));
+                            // Coordinates are stored as strings. As in the fallback path below, a
+                            // missing or unparsable one leaves endPoint where new Location puts it.
+                            try {
+                                endPoint.setLatitude(Double.parseDouble(snapshot.child("latitude").getValue(String.class)));
+                                endPoint.setLongitude(Double.parseDouble(snapshot.child("longitude").getValue(String.class)));
+                            }catch (Exception e){
+                                Log.e("key", snapshot.getKey());
+                            }
 
                             // The distance is in whole, floored kilometres, so with kilometre = 2
                             // any business under 3000 m away is kept.
@@ -727,6 +735,12 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                             }
                     }
 
+                }else if(searchTerm.matches(".*[.#$\\[\\]].*")){
+                    // A key can't hold '.', '#', '$', '[' or ']', so no search/<term> entry can
+                    // match such a term.
+                    top5Adapter.notifyDataSetChanged();
+                    loader.setVisibility(View.GONE);
+                    oops.setVisibility(View.VISIBLE);
                 }else{
                     // Each child value under search/<term> must be a business id, since it is used
                     // directly as a key under businesses.
@@ -1143,8 +1157,8 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
     @Override protected void onResume() {
         super.onResume();
         // The client is connected in onResume and disconnected in onPause, so onConnected runs
-        // again on every return to the screen.
-        mGoogleApiClient.connect();
+        // again on every return to the screen. Without a location permission there is no client.
+        if (mGoogleApiClient != null) mGoogleApiClient.connect();
 
         if(Build.VERSION.SDK_INT>=23) {
             // Below API 23 the permission is granted at install, so only the location setting is
@@ -1161,7 +1175,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
 
     @Override protected void onPause() {
         super.onPause();
-        if (mGoogleApiClient.isConnected()) mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) mGoogleApiClient.disconnect();
     }
 
     @Override protected void onStop() {
@@ -1177,6 +1191,12 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                 simpleLocation.endUpdates();
             }
         }
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // The updates requested in setupData last as long as the screen.
+        locationManager.removeUpdates(this);
     }
 
     @Override public void onLocationChanged(Location location) {

@@ -103,8 +103,16 @@ public class SettingsActivity extends AppCompatActivity {
 
         if(database.authentication().getCurrentUser()!=null){
             // reload() returns a task that is not awaited, so the isEmailVerified check below may
-            // still read the previously cached state.
-            database.authentication().getCurrentUser().reload();
+            // still read the previously cached state; once it ends, a verified email hides the
+            // section again.
+            database.authentication().getCurrentUser().reload().addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(@NonNull Task<Void> task) {
+                    if(database.user()!=null && database.user().isEmailVerified()){
+                        accountNotVerifiedSection.setVisibility(View.GONE);
+                    }
+                }
+            });
             loggedIn=true;
         }
 

@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
             database.readWrite().child("users").child(database.user().getUid()).child("superstar").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    boolean isSuperstar = dataSnapshot.getValue(Boolean.class);
+                    boolean isSuperstar = Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class));
                     Log.e("onResume", isSuperstar + "");
                     new LocalDatabase().setSuperStar(SplashActivity.this, isSuperstar);
                 }
@@ -196,15 +196,16 @@ public class SplashActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case 1: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. After "never ask again"
+                // every request is denied at once, so Home then opens without the permission.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION))) {
 
                     Intent intent = new Intent(this, HomeActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    // A denial asks again, so on API 23 and above Home opens only once the
-                    // permission is granted.
+                    // Any other denial asks again.
                     Toast.makeText(this, "Location is necessary", Toast.LENGTH_SHORT).show();
                     locationPermissionCheck();
                 }
