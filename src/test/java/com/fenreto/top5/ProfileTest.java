@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sara's profile as Ali sees it, and Ali's own. */
@@ -165,6 +166,23 @@ public class ProfileTest {
         Host.waitFor("the removed picture", () -> "default".equals(LocalTree.get("users/" + ali + "/picture")));
         assertEquals(404, status(url));
         assertEquals("default", new LocalDatabase().getPicture(app));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageUploadsNothing() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a text file
+        ProfileActivity profile = open(ali);
+        profile.findViewById(R.id.image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a picture".getBytes());
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        Host.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("default", LocalTree.get("users/" + ali + "/picture"));
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -27,6 +29,9 @@ import com.fenreto.top5.models.UserDetails;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.LocalTree;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -179,6 +184,52 @@ public class ReviewTest {
     }
 
     @Test
+    public void switchingAndUndoingTakeBackOnlyThisUsersOwnNotification() {
+        put("reviews/r1", review("bilal", "4.0", "Great crust"));
+        put("reviews/r1/disagreeCount", 1);
+        put("reviews/r1/disagreeUsers/" + me, me);
+        put("notifications/bilal/n1", new NotificationsObj(1L, "default", "agreed", "Cara agreed", "harbour_pizza", "bilal", "r1",
+                "1", "text", "4.0", "Harbour Pizza Co.", "cara"));
+        ReviewActivity page = openReview("bilal", "r1", "4.0");
+
+        // An earlier disagree whose notification is gone still turns into an agree.
+        Host.click(page, R.id.agreeBtn);
+        assertEquals(1L, LocalTree.get("reviews/r1/agreeCount"));
+        assertEquals(0L, LocalTree.get("reviews/r1/disagreeCount"));
+        Host.click(page, R.id.usefulBtn);
+        Host.click(page, R.id.disagreeBtn);
+        assertEquals(1L, LocalTree.get("reviews/r1/disagreeCount"));
+        assertEquals("[agreed, disagreed, useful]", types("notifications/bilal"));
+        Host.click(page, R.id.usefulBtn);
+        assertEquals("[agreed, disagreed]", types("notifications/bilal"));
+        assertEquals("cara", LocalTree.get("notifications/bilal/n1/actionId4"));
+    }
+
+    @Test
+    public void offlineDeleteAndPostOnlySayNoInternet() {
+        put("reviews/mine", review(me, "4.0", "Lovely"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ReviewActivity page = openReview(me, "mine", "4.0");
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("[" + app.getString(R.string.no_internet_msg) + "]", Host.snackbars(page).toString());
+        assertNotNull(LocalTree.get("reviews/mine"));
+
+        WriteReviewActivity write = writeReview(4, "Crisp crust.");
+        assertEquals("[" + app.getString(R.string.no_internet_msg) + "]", Host.snackbars(write).toString());
+        assertEquals(1, map("reviews").size());
+    }
+
+    @Test
+    public void aWriterWithoutTheSuperstarFlagOpensAsNormal() {
+        put("users/cara/name", "Cara");
+        ReviewActivity page = openReview("cara", "r1", "3.0");
+        assertEquals("Cara", text(page, R.id.name));
+        assertEquals(View.GONE, page.findViewById(R.id.superstar_text).getVisibility());
+    }
+
+    @Test
     public void authorDeletesReviewAndItsTraces() {
         put("reviews/mine", review(me, "4.0", "Lovely"));
         put("reviews/other", review("bilal", "2.0", "Meh"));
@@ -259,6 +310,16 @@ public class ReviewTest {
     private NotificationsObj agreedWithMine() {
         return new NotificationsObj(1L, "default", "agreed", "Bilal agreed", "harbour_pizza", me, "mine", "1", "text",
                 "4.0", "Harbour Pizza Co.", "bilal");
+    }
+
+    /** The types of the notifications under the path, sorted. */
+    private static String types(String path) {
+        List<String> types = new ArrayList<>();
+        for (Object noti : map(path).values()) {
+            types.add((String) ((Map<?, ?>) noti).get("type"));
+        }
+        Collections.sort(types);
+        return types.toString();
     }
 
     private static android.view.Menu menu(ReviewActivity page) {

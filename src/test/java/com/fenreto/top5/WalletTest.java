@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The wallet: discount cards and their two hours, availing a card, the prime voucher. */
@@ -70,6 +71,8 @@ public class WalletTest {
     public void withNoLiveCardSaysSo() {
         uid = Host.signIn(app, "Asha", false);
         card("lotus_wok", System.currentTimeMillis() - 121 * MINUTE, true);
+        // A check-in whose review flag is not written yet.
+        Host.ref("users/" + uid + "/discountCards/saffron_grill/check_in").setValue(true);
         WalletActivity wallet = wallet();
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.noCards).getVisibility());
         assertEquals(0, ((RecyclerView) wallet.findViewById(R.id.discountList)).getAdapter().getItemCount());
@@ -126,6 +129,18 @@ public class WalletTest {
         assertTrue(text(info.findViewById(R.id.pleaseTxt)).startsWith("You currently have 300 points in your Prime Voucher."));
         assertEquals(View.GONE, info.findViewById(R.id.redeem_btn).getVisibility());
         assertEquals(300L, LocalTree.get("users/" + uid + "/voucherPoints"));
+    }
+
+    @Test
+    public void aLeftWalletNoLongerFollowsTheProfile() {
+        uid = Host.signIn(app, "Asha", false);
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        Host.frame();
+        TextView name = controller.get().findViewById(R.id.name);
+        controller.pause().stop().destroy();
+        Host.ref("users/" + uid + "/name").setValue("Asha K");
+        Host.idle();
+        assertEquals("Asha", name.getText().toString());
     }
 
     @Test

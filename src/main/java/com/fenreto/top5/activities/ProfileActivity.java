@@ -1026,7 +1026,10 @@ public class ProfileActivity extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-            assert bitmap != null;
+            if (bitmap == null) {
+                uploadingPhoto.dismiss();
+                return;
+            }
 
             // PNG is lossless, so the quality value 100 has no effect. The bytes uploaded come
             // from the downscaled bitmap, not from the original file.
@@ -1038,7 +1041,7 @@ public class ProfileActivity extends AppCompatActivity {
             uploadImage(byteArray);
 
         } catch (FileNotFoundException e) {
-            // handle errors
+            uploadingPhoto.dismiss();
         } finally {
             // The descriptor is closed on every path, including when opening failed and parcelFD
             // is still null.
@@ -1105,6 +1108,12 @@ public class ProfileActivity extends AppCompatActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadingPhoto.dismiss();
+                        }
+                    });
                 }
             }
         };
@@ -1148,6 +1157,12 @@ public class ProfileActivity extends AppCompatActivity {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    removingPhoto.dismiss();
+                                }
+                            });
                         }
                     }
                 };

@@ -190,7 +190,7 @@ public class ReviewActivity extends AppCompatActivity {
                         .placeholder(R.drawable.ic_user_default)
                         .into(photo);
 
-                if (dataSnapshot.child("superstar").getValue(Boolean.class)) {
+                if (Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class))) {
                     superstar = true;
                     superstarText.setVisibility(View.VISIBLE);
                     loadSuperstarToolbar();
@@ -353,7 +353,7 @@ public class ReviewActivity extends AppCompatActivity {
                         if (NetworkManager.isConnectedToInternet(ReviewActivity.this))
                             decreaseBusinessRating();
                         else
-                            Snackbar.make(getCurrentFocus(), R.string.no_internet_msg, Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(mainLayout, R.string.no_internet_msg, Snackbar.LENGTH_SHORT).show();
                     }
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -406,8 +406,10 @@ public class ReviewActivity extends AppCompatActivity {
                         agree = true;
                         setAgreeCount();
                     }
-                } else
+                } else {
+                    ButterKnife.bind(ReviewActivity.this);
                     Snackbar.make(view, R.string.no_internet_msg, Snackbar.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.disagreeBtn:
@@ -426,8 +428,10 @@ public class ReviewActivity extends AppCompatActivity {
                         disagree = true;
                         setDisagreeCount();
                     }
-                } else
+                } else {
+                    ButterKnife.bind(ReviewActivity.this);
                     Snackbar.make(view, R.string.no_internet_msg, Snackbar.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.name:
@@ -502,20 +506,16 @@ public class ReviewActivity extends AppCompatActivity {
                                                 for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
                                                     if (dataSnapshot.hasChild("actionId")) {
                                                         if (dataSnapshot.child("actionId").getValue(String.class).equals(getIntent().getStringExtra("businessId")))
-                                                            if (dataSnapshot.child("actionId4").getValue(String.class).equals(database.user().getUid())) {
-                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(dataSnapshot.getKey()).removeValue()
-                                                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                                            @Override
-                                                                            public void onComplete(@NonNull Task<Void> task) {
-                                                                                if (fromAgree)
-                                                                                    addAgreeProcess(reviewSnapshot);
-                                                                                else
-                                                                                    ButterKnife.bind(ReviewActivity.this);
-                                                                            }
-                                                                        });
+                                                            if (dataSnapshot.child("actionId4").getValue(String.class).equals(database.user().getUid())
+                                                                    && "disagreed".equals(dataSnapshot.child("type").getValue(String.class))) {
+                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(dataSnapshot.getKey()).removeValue();
                                                             }
                                                     }
                                                 }
+                                                if (fromAgree)
+                                                    addAgreeProcess(reviewSnapshot);
+                                                else
+                                                    ButterKnife.bind(ReviewActivity.this);
                                             }
 
                                             @Override
@@ -551,20 +551,16 @@ public class ReviewActivity extends AppCompatActivity {
                                                 for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
                                                     if (dataSnapshot.hasChild("actionId")) {
                                                         if (dataSnapshot.child("actionId").getValue(String.class).equals(getIntent().getStringExtra("businessId")))
-                                                            if (dataSnapshot.child("actionId4").getValue(String.class).equals(database.user().getUid())) {
-                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(dataSnapshot.getKey()).removeValue()
-                                                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
-                                                                            @Override
-                                                                            public void onComplete(@NonNull Task<Void> task) {
-                                                                                if (fromDisagree)
-                                                                                    addDisagreeProcess(reviewSnapshot);
-                                                                                else
-                                                                                    ButterKnife.bind(ReviewActivity.this);
-                                                                            }
-                                                                        });
+                                                            if (dataSnapshot.child("actionId4").getValue(String.class).equals(database.user().getUid())
+                                                                    && "agreed".equals(dataSnapshot.child("type").getValue(String.class))) {
+                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(dataSnapshot.getKey()).removeValue();
                                                             }
                                                     }
                                                 }
+                                                if (fromDisagree)
+                                                    addDisagreeProcess(reviewSnapshot);
+                                                else
+                                                    ButterKnife.bind(ReviewActivity.this);
                                             }
 
                                             @Override
@@ -738,7 +734,7 @@ public class ReviewActivity extends AppCompatActivity {
                 ButterKnife.bind(ReviewActivity.this);
                 useful_img.setImageResource(R.drawable.useful_icon_unselected);
                 alreadyUseful = false;
-                removeAllReviewNotifications();
+                removeUsefulNotification();
             }
 
             @Override
@@ -775,6 +771,24 @@ public class ReviewActivity extends AppCompatActivity {
                         });
                     }
                 });
+            }
+        });
+    }
+
+    private void removeUsefulNotification() {
+        database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot data : dataSnapshot.getChildren())
+                    if ("useful".equals(data.child("type").getValue(String.class))
+                            && getIntent().getStringExtra("reviewId").equals(data.child("actionId3").getValue(String.class))
+                            && database.user().getUid().equals(data.child("actionId4").getValue(String.class)))
+                        database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(data.getKey()).removeValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
             }
         });
     }

@@ -61,6 +61,8 @@ public class WalletActivity extends AppCompatActivity {
     //Progress Dialog
     ProgressDialog progressDialog;
 
+    ValueEventListener userListener;
+
     // View
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -181,7 +183,7 @@ public class WalletActivity extends AppCompatActivity {
         deleteExpiredCards();
 
         loader.setVisibility(View.VISIBLE);
-        database.readWrite().child("users").child(database.user().getUid()).addValueEventListener(new ValueEventListener() {
+        userListener = database.readWrite().child("users").child(database.user().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 loader.setVisibility(View.GONE);
@@ -235,7 +237,7 @@ public class WalletActivity extends AppCompatActivity {
                     childCountTotal = dataSnapshot.getChildrenCount();
 
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        if (snapshot.child("check_in").getValue(Boolean.class) && snapshot.child("review").getValue(Boolean.class)) {
+                        if (Boolean.TRUE.equals(snapshot.child("check_in").getValue(Boolean.class)) && Boolean.TRUE.equals(snapshot.child("review").getValue(Boolean.class))) {
                             Timestamp timestamp = new Timestamp();
                             Date date = timestamp.getDateFromServer(snapshot.child("timestamp").getValue(Long.class));
                             if (checkExpiry(new Date(), date) < 0) {
@@ -307,7 +309,7 @@ public class WalletActivity extends AppCompatActivity {
                     childCountTotal = dataSnapshot.getChildrenCount();
 
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        if (snapshot.child("check_in").getValue(Boolean.class) && snapshot.child("review").getValue(Boolean.class)) {
+                        if (Boolean.TRUE.equals(snapshot.child("check_in").getValue(Boolean.class)) && Boolean.TRUE.equals(snapshot.child("review").getValue(Boolean.class))) {
                             discountArray.add(snapshot.getValue(DiscountCardObj.class));
                             discountCardAdapter.refresh(discountArray);
                         }
@@ -514,6 +516,13 @@ public class WalletActivity extends AppCompatActivity {
         dialogBuilder.setView(dialogView);
 
         dialogBuilder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userListener != null)
+            database.readWrite().child("users").child(database.user().getUid()).removeEventListener(userListener);
     }
 
     @Override

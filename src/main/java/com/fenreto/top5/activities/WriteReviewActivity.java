@@ -216,7 +216,7 @@ public class WriteReviewActivity extends AppCompatActivity {
                     if (NetworkManager.isConnectedToInternet(this))
                         checkIfReviewExists();
                     else
-                        Snackbar.make(getCurrentFocus(), R.string.no_internet_msg, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(reviewContent, R.string.no_internet_msg, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -269,6 +269,8 @@ public class WriteReviewActivity extends AppCompatActivity {
         ref.setValue(reviewObj).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful())
+                    return;
                 ref.child("timestamp").setValue(ServerValue.TIMESTAMP);
                 FeedObj feedObj = new FeedObj(database.user().getUid(),
                         businessId,
