@@ -28,6 +28,7 @@ import com.fenreto.top5.activities.MapActivity;
 import com.fenreto.top5.activities.ReviewActivity;
 import com.fenreto.top5.activities.WalletActivity;
 import com.fenreto.top5.activities.WriteReviewActivity;
+import com.fenreto.top5.dialogs.OpenHoursDialog;
 import com.fenreto.top5.models.PhotoObj;
 import com.fenreto.top5.models.ReviewObj;
 import com.fenreto.top5.models.UserDetails;
@@ -38,7 +39,9 @@ import com.google.firebase.database.LocalTree;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -122,6 +125,38 @@ public class BusinessTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], text(reviews.getChildAt(i), R.id.review));
         }
+    }
+
+    @Test
+    public void reviewRowsShowOnlyTheirOwnReviewer() {
+        db.child("users").child("u1").setValue(Map.of("name", "Zara", "picture", "default"));
+        db.child("users").child("u2").setValue(new UserDetails("omar@mail.test", "default", "Omar", "Karachi", "default", true, 0, "default"));
+        db.child("reviews").child("r1").setValue(new ReviewObj(PIZZA, "u1", "4", "Crisp crust", 0, 0, 1000L, "Zara", "default", false));
+        Host.idle();
+        RecyclerView reviews = open(PIZZA).findViewById(R.id.reviewsList);
+        assertEquals("Zara", Host.text(reviews, 0, R.id.name));
+        assertEquals(View.GONE, Host.row(reviews, 0).findViewById(R.id.superstar_text).getVisibility());
+
+        // A more useful review takes the first row; the reviewer who had it then renames.
+        ReviewObj useful = new ReviewObj(PIZZA, "u2", "5", "Best in town", 0, 0, 2000L, "Omar", "default", false);
+        useful.setUsefulCount(3);
+        db.child("reviews").child("r2").setValue(useful);
+        Host.frame();
+        db.child("users").child("u1").child("name").setValue("Zara K");
+        Host.frame();
+        assertEquals("Omar", Host.text(reviews, 0, R.id.name));
+        assertEquals("Zara K", Host.text(reviews, 1, R.id.name));
+    }
+
+    @Test
+    public void openHoursDialogListsTheGivenDays() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenHoursDialog dialog = new OpenHoursDialog(screen, new ArrayList<>(List.of("Monday 12 PM to 11 PM", "Tuesday Closed")), 1);
+        dialog.show();
+        Host.frame();
+        RecyclerView week = dialog.findViewById(R.id.openHoursList);
+        assertEquals(2, week.getAdapter().getItemCount());
+        assertEquals("Tuesday Closed", Host.text(week, 1, R.id.item));
     }
 
     @Test

@@ -115,6 +115,17 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aTypeOfNoKnownKindIsListedWithItsText() {
+        uid = Host.signIn(app, "Asha", false);
+        notification("n1", "follow", "follower");
+        notification("n2", "birthday", "friend");
+        RecyclerView list = home().findViewById(R.id.notificationsList);
+        Host.waitForRows(list, 2);
+        assertEquals("text n2", Host.text(list, 0, R.id.text));
+        assertEquals("text n1", Host.text(list, 1, R.id.text));
+    }
+
+    @Test
     public void signedOutAsksToLogIn() {
         HomeActivity home = home();
         View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(2).getView();

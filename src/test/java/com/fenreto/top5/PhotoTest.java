@@ -42,6 +42,7 @@ import com.google.firebase.database.LocalTree;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 
@@ -150,6 +151,25 @@ public class PhotoTest {
     }
 
     @Test
+    public void allReviewsRowsShowOnlyTheirOwnReviewer() {
+        put("users/sara", new UserDetails("sara@mail.test", "default", "Sara", "Lahore", "default", true, 0, "default"));
+        put("users/omar", Map.of("name", "Omar", "picture", "default"));
+        put("reviews/r1", new ReviewObj("harbour_pizza", "sara", "4.0", "Great crust", 0, 0, 1L, "Sara", "default", false));
+        AllReviewsActivity place = start(AllReviewsActivity.class, new Intent().putExtra("title", "Harbour Pizza Co.")
+                .putExtra("id", "harbour_pizza").putExtra("fromBusiness", true));
+        RecyclerView list = place.findViewById(R.id.allReviewList);
+        assertEquals(View.VISIBLE, Host.row(list, 0).findViewById(R.id.superstar_text).getVisibility());
+
+        // Omar's review (no superstar flag stored) takes the first row; Sara then renames.
+        put("reviews/r0", new ReviewObj("harbour_pizza", "omar", "3.0", "Fine", 0, 0, 1L, "Omar", "default", false));
+        Host.frame();
+        put("users/sara/name", "Sara K");
+        assertEquals("Omar", Host.text(list, 0, R.id.name));
+        assertEquals(View.GONE, Host.row(list, 0).findViewById(R.id.superstar_text).getVisibility());
+        assertEquals("Sara K", Host.text(list, 1, R.id.name));
+    }
+
+    @Test
     public void photosOfAPersonOpenInTheViewerAndLikeNotifiesThePoster() {
         put("photos/p1", photo("bilal", "harbour_pizza", "Wood oven", "p1"));
         AllPhotosActivity empty = start(AllPhotosActivity.class, new Intent().putExtra("title", "Lotus Wok")
@@ -214,6 +234,33 @@ public class PhotoTest {
         assertNull(LocalTree.get("feed"));
         assertEquals("[n2]", map("notifications/" + me).keySet().toString());
         assertEquals(404, status(url));
+    }
+
+    @Test
+    public void aDeleteTheImageServerCannotTakeKeepsThePhotoAndClosesTheProgress() throws Exception {
+        // The image server's port answers no one, and the poster's node has no superstar flag.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("CLOUDINARY_URL", "cloudinary://top5key:top5secret@top5?upload_prefix=http://127.0.0.1:" + closed.getLocalPort());
+        put("users/" + me + "/superstar", null);
+        put("photos/p2", photo(me, "harbour_pizza", "Our table", "p2"));
+
+        AllPhotosActivity photos = start(AllPhotosActivity.class, new Intent().putExtra("title", "Harbour Pizza Co.")
+                .putExtra("id", "harbour_pizza").putExtra("fromBusiness", true));
+        RecyclerView list = photos.findViewById(R.id.allPhotosList);
+        Host.tap(list, Host.row(list, 0));
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertEquals("Asma", ((TextView) viewer.findViewById(R.id.name)).getText().toString());
+        viewer.findViewById(R.id.option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitFor("the progress dialog to close", () -> !progress.isShowing());
+
+        assertTrue(viewer.isShowing());
+        assertEquals("Our table", LocalTree.get("photos/p2/text"));
     }
 
     // ---- helpers ----

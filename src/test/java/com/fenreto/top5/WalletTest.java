@@ -17,7 +17,9 @@ import com.fenreto.top5.activities.LoginActivity;
 import com.fenreto.top5.activities.WalletActivity;
 import com.google.firebase.database.LocalTree;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -96,6 +98,33 @@ public class WalletTest {
         assertEquals("Harbour Pizza Co.", availer.get("business"));
         assertEquals("Sana", availer.get("supervisor"));
         assertEquals("Shop 4, Sea View Lane, Clifton, Karachi", availer.get("location"));
+    }
+
+    @Test
+    public void aRowTakenOverByAnotherCardShowsNothingOfTheFormerCard() {
+        uid = Host.signIn(app, "Asha", false);
+        card("harbour_pizza", System.currentTimeMillis(), true);
+        card("lotus_wok", System.currentTimeMillis(), true);
+        RecyclerView list = wallet().findViewById(R.id.discountList);
+        // Each row as the list lays it out, before its business is read.
+        List<String> laidOut = new ArrayList<>();
+        list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View row) {
+                laidOut.add(text(row, R.id.token) + "|" + text(row, R.id.name));
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
+        Host.tap(list, row(list));
+        ShadowDialog.getLatestDialog().findViewById(R.id.redeem_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.frame();
+
+        assertEquals("[Token: lotus_wo|]", laidOut.toString());
+        assertEquals("Lotus Wok", text(row(list), R.id.name));
     }
 
     @Test

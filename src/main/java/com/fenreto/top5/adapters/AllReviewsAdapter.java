@@ -14,6 +14,7 @@ import com.fenreto.top5.util.Database;
 import com.fenreto.top5.util.Timestamp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -75,10 +76,15 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
         Database db=new Database();
         db.initializeDatabase();
 
+        // The listener added at this holder's last bind stops before the holder shows another row.
+        if(viewHolder.listener!=null)
+            viewHolder.ref.removeEventListener(viewHolder.listener);
+
         if(fromBusiness) {
             // addValueEventListener calls back once with the current user node and again on every
-            // later change to it, rewriting this holder each time.
-            db.readWrite().child("users").child(obj.get(position).getUser_id()).addValueEventListener(new ValueEventListener() {
+            // later change to it, rewriting this holder each time until it is bound again.
+            viewHolder.ref=db.readWrite().child("users").child(obj.get(position).getUser_id());
+            viewHolder.listener=viewHolder.ref.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     viewHolder.text.setText(dataSnapshot.child("name").getValue(String.class));
 
@@ -89,8 +95,10 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
                             .placeholder(R.drawable.ic_user_default)
                             .into(viewHolder.photo);
 
-                    if(dataSnapshot.child("superstar").getValue(Boolean.class))
+                    if(Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class)))
                         viewHolder.superstarTxt.setVisibility(View.VISIBLE);
+                    else
+                        viewHolder.superstarTxt.setVisibility(View.GONE);
                 }
 
                 public void onCancelled(DatabaseError databaseError) {
@@ -101,7 +109,8 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
         else {
             // This also stays attached, so the name, logo and area follow later edits to the
             // business node.
-            db.readWrite().child("businesses").child(obj.get(position).getBusiness_id()).addValueEventListener(new ValueEventListener() {
+            viewHolder.ref=db.readWrite().child("businesses").child(obj.get(position).getBusiness_id());
+            viewHolder.listener=viewHolder.ref.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     viewHolder.text.setText(dataSnapshot.child("name").getValue(String.class));
 
@@ -145,6 +154,16 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
         return obj.size();
     }
 
+    /**
+     * A holder the list recycles (all of them when its adapter is taken away) stops its listener.
+     */
+    @Override
+    public void onViewRecycled(ViewHolder viewHolder) {
+        if(viewHolder.listener!=null)
+            viewHolder.ref.removeEventListener(viewHolder.listener);
+        viewHolder.listener=null;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Each position returns its own view type, so RecyclerView keeps a separate pool per
@@ -168,6 +187,8 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
         public RoundedImageView photo;
         public TextView time,review,text,superstarTxt,location,agree,disagree,ratingNumber,useful;
         public MaterialRatingBar rating;
+        DatabaseReference ref;
+        ValueEventListener listener;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);

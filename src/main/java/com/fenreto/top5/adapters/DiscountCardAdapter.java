@@ -65,10 +65,22 @@ public class DiscountCardAdapter extends RecyclerView.Adapter<DiscountCardAdapte
         // For example, a token "AB12" is shown as "Token: AB12".
         viewHolder.token.setText("Token: "+obj.get(position).getToken());
 
+        // A reused holder drops the business of the card it showed before until this card's read
+        // returns.
+        viewHolder.name.setText("");
+        viewHolder.location.setText("");
+        viewHolder.image.setImageResource(R.drawable.restraunt_default);
+        final String id = obj.get(position).getId();
+        viewHolder.itemView.setTag(id);
+
         // Single-value read: the callback runs once per bind, so later edits to the business are
-        // not shown until the row is bound again. onCancelled updates nothing.
-        db.readWrite().child("businesses").child(obj.get(position).getId()).addListenerForSingleValueEvent(new ValueEventListener() {
+        // not shown until the row is bound again. onCancelled updates nothing, and so does an
+        // answer that comes after the holder was bound to another card.
+        db.readWrite().child("businesses").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!id.equals(viewHolder.itemView.getTag())) {
+                    return;
+                }
                 viewHolder.name.setText(dataSnapshot.child("name").getValue(String.class));
 
                 viewHolder.location.setText(dataSnapshot.child("address").getValue(String.class));

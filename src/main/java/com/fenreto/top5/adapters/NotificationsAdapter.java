@@ -31,8 +31,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * View type codes returned by getItemViewType. Codes 0 through 7 and USEFUL (12) share
-     * row_notifications. The rest have their own layouts. A new code has to be added to the range
-     * checks in both onCreateViewHolder and onBindViewHolder.
+     * row_notifications, as does -1, the code of an unrecognised type string. The rest have their
+     * own layouts. A new code has to be added to the range checks in both onCreateViewHolder and
+     * onBindViewHolder.
      */
     public static final int TOP_5_JOIN_ANNOUNCEMENT = 0;
     public static final int AGREED = 1;
@@ -182,13 +183,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        // Stays null for any view type not handled below, including the -1 returned for an
-        // unrecognised type string.
+        // Stays null for any view type not handled below.
         RecyclerView.ViewHolder mViewHolder = null;
 
         // create a new view
-        if ((viewType >= 0 && viewType <= 7) || viewType == 12) {
-            // Codes 0 to 7 and USEFUL share this layout. onBindViewHolder branches on the same
+        if ((viewType >= -1 && viewType <= 7) || viewType == 12) {
+            // Codes -1 to 7 and USEFUL share this layout. onBindViewHolder branches on the same
             // range.
             View itemLayoutView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_notifications, parent, false);
@@ -283,7 +283,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // views.
             font = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto.ttf");
 
-            if ((itemType >= 0 && itemType <= 7) || itemType == 12) {
+            if ((itemType >= -1 && itemType <= 7) || itemType == 12) {
                 // Announcement rows use fixed drawables instead of a downloaded picture, and hide
                 // the quoted review.
                 if (itemType == TOP_5_ANNOUNCEMENT || itemType == TOP_5_JOIN_ANNOUNCEMENT) {

@@ -14,6 +14,7 @@ import com.fenreto.top5.util.Database;
 import com.fenreto.top5.util.Timestamp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -81,16 +82,20 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter
         Database database = new Database();
         database.initializeDatabase();
 
-        // The listener stays attached. These fields fill in after this method returns, and again
-        // whenever that user's node changes.
-        database.readWrite().child("users").child(obj.get(position).getUser_id()).addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the holder is bound again. These fields fill in after
+        // this method returns, and again whenever that user's node changes.
+        if (viewHolder.userListener != null) {
+            viewHolder.userRef.removeEventListener(viewHolder.userListener);
+        }
+        viewHolder.userRef = database.readWrite().child("users").child(obj.get(position).getUser_id());
+        viewHolder.userListener = viewHolder.userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 viewHolder.name.setText(dataSnapshot.child("name").getValue(String.class));
                 Picasso.with(activity).load(dataSnapshot.child("picture").getValue(String.class))
                         .resize(150, 150).centerCrop().placeholder(R.drawable.ic_user_default).into(viewHolder.photo);
 
-                if (dataSnapshot.child("superstar").getValue(Boolean.class)) {
+                if (Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class))) {
                     viewHolder.superstarTxt.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.superstarTxt.setVisibility(View.GONE);
@@ -148,6 +153,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter
         TextView usefulCount;
         public MaterialRatingBar rating;
         public RoundedImageView photo;
+        DatabaseReference userRef;
+        ValueEventListener userListener;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);

@@ -27,6 +27,7 @@ public class OpenHoursDialog extends Dialog {
 
     @BindView(R.id.openHoursList)
     RecyclerView openHoursList;
+    @BindView(R.id.openHoursTxt)
     TextView openHoursTxt;
 
     OpenHoursAdapter openHoursAdapter;
@@ -45,12 +46,17 @@ public class OpenHoursDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_open_hours_dialog);
+        setContentView(R.layout.dialog_open_hours);
         ButterKnife.bind(this);
 
         // createFromAsset throws if the font file is absent from assets.
         Typeface font = Typeface.createFromAsset(activity.getAssets(),"fonts/roboto.ttf");
 
         openHoursTxt.setTypeface(font);
+
+        openHoursLayout = new LinearLayoutManager(activity);
+        openHoursList.setLayoutManager(openHoursLayout);
+        openHoursAdapter = new OpenHoursAdapter(activity, openHoursArray, todayIndex);
+        openHoursList.setAdapter(openHoursAdapter);
     }
 }

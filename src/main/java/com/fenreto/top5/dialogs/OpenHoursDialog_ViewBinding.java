@@ -4,6 +4,7 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -24,6 +25,7 @@ public class OpenHoursDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     target.openHoursList = Utils.findRequiredViewAsType(source, R.id.openHoursList, "field 'openHoursList'", RecyclerView.class);
+    target.openHoursTxt = Utils.findRequiredViewAsType(source, R.id.openHoursTxt, "field 'openHoursTxt'", TextView.class);
   }
 
   @Override
@@ -35,5 +37,6 @@ public class OpenHoursDialog_ViewBinding implements Unbinder {
     this.target = null;
 
     target.openHoursList = null;
+    target.openHoursTxt = null;
   }
 }

@@ -81,8 +81,9 @@ public class PhotoViewOverlay extends RelativeLayout {
     String photoUrl;
 
     /**
-     * Only this constructor stores the Activity. init() and the click handlers use it for the
-     * progress dialog, fonts, layout inflation and starting activities.
+     * Every constructor stores the Activity. init() and the click handlers use it for the progress
+     * dialog, fonts, layout inflation and starting activities. Inflated from XML, the context is
+     * the Activity the layout is inflated in.
      */
     public PhotoViewOverlay(Activity context) {
         super(context);
@@ -95,12 +96,14 @@ public class PhotoViewOverlay extends RelativeLayout {
     public PhotoViewOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
         userId = "";
+        this.context = (Activity) context;
         init();
     }
 
     public PhotoViewOverlay(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         userId = "";
+        this.context = (Activity) context;
         init();
     }
 
@@ -108,6 +111,7 @@ public class PhotoViewOverlay extends RelativeLayout {
     public PhotoViewOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         userId = "";
+        this.context = (Activity) context;
         init();
     }
 
@@ -155,7 +159,7 @@ public class PhotoViewOverlay extends RelativeLayout {
                             .centerCrop()
                             .placeholder(R.drawable.ic_user_default)
                             .into(image);
-                    if (dataSnapshot.child("superstar").getValue(Boolean.class)) {
+                    if (Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class))) {
                         superstar.setVisibility(VISIBLE);
                         superstarBool = true;
                     } else {
@@ -237,7 +241,7 @@ public class PhotoViewOverlay extends RelativeLayout {
                             .centerCrop()
                             .placeholder(R.drawable.ic_user_default)
                             .into(image);
-                    if (dataSnapshot.child("superstar").getValue(Boolean.class)) {
+                    if (Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class))) {
                         superstar.setVisibility(VISIBLE);
                         superstarBool = true;
                     } else {
@@ -304,7 +308,7 @@ public class PhotoViewOverlay extends RelativeLayout {
                         .centerCrop()
                         .placeholder(R.drawable.ic_user_default)
                         .into(image);
-                if (dataSnapshot.child("superstar").getValue(Boolean.class)) {
+                if (Boolean.TRUE.equals(dataSnapshot.child("superstar").getValue(Boolean.class))) {
                     superstar.setVisibility(VISIBLE);
                     superstarBool = true;
                 } else {
@@ -739,6 +743,13 @@ public class PhotoViewOverlay extends RelativeLayout {
                             });
                 } catch (final IOException e) {
                     e.printStackTrace();
+                    // The photo stays; the progress dialog closes so the viewer can be used again.
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            deletingPhoto.dismiss();
+                        }
+                    });
                 }
             }
         };
