@@ -18,6 +18,7 @@ import com.fenreto.top5.activities.BusinessActivity;
 import com.fenreto.top5.activities.HomeActivity;
 import com.fenreto.top5.activities.LoginActivity;
 import com.fenreto.top5.activities.ReviewActivity;
+import com.fenreto.top5.adapters.TabsViewPagerAdapter;
 import com.fenreto.top5.models.UserDetails;
 import com.google.firebase.database.LocalTree;
 
@@ -176,6 +177,38 @@ public class FeedTest {
 
         Host.row(list, 4).performClick();
         assertEquals("harbour_pizza", Host.next(home, BusinessActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void anEmptyFeedAndAFailedRefreshStopTheLoaderAndTheSpinner() throws Exception {
+        HomeActivity home = home();
+        View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(1).getView();
+        Host.waitFor("the loader to stop", () -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
+
+        Host.closedServer();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aPhotoViewedBeforeNoLongerRewritesTheViewerShownNow() {
+        long now = System.currentTimeMillis();
+        feed("f04", "photo", now, "owner");
+        feed("f05", "business", now, "default");
+        Host.ref("users/owner").setValue(new UserDetails("omar@mail.test", "default", "Omar", "Lahore", "default", false, 0, "default"));
+        RecyclerView list = home().findViewById(R.id.feedList);
+        Host.waitForRows(list, 2);
+        Host.row(list, 1).performClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.row(list, 0).performClick();
+        Host.idle();
+
+        Host.ref("photos/p_f04/likes/someone").setValue("someone");
+        Host.idle();
+        assertEquals("caption f05", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
     }
 
     // ---- helpers ----

@@ -12,19 +12,29 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.fenreto.top5.activities.BusinessActivity;
 import com.fenreto.top5.activities.HomeActivity;
 import com.fenreto.top5.activities.SearchActivity;
+import com.fenreto.top5.adapters.TabsViewPagerAdapter;
+import com.fenreto.top5.util.GlobalClass;
 import com.google.firebase.database.FirebaseDatabase;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +125,82 @@ public class HomeTest {
                 .startsWith("To search budget food nearby"));
         Host.click(dialog.getButton(Dialog.BUTTON_POSITIVE));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void answersCachedPastTheirSoftTtlComeTwiceAndEachPlaceShowsOnce() {
+        Map<String, Object> featured = new HashMap<>();
+        featured.put("lotus_wok", "lotus_wok");
+        featured.put("morning_tin_cafe", "morning_tin_cafe");
+        FirebaseDatabase.getInstance().getReference().child("featured_eateries").setValue(featured);
+        Host.idle();
+        long past = System.currentTimeMillis() - 1000;
+        cache("/featured_eateries.json", "{\"lotus_wok\":\"lotus_wok\",\"morning_tin_cafe\":\"morning_tin_cafe\"}", past);
+        cache("/businesses/lotus_wok.json", "{\"name\":\"Lotus Wok\",\"finalRating\":\"4.5\"}", past);
+        cache("/businesses/morning_tin_cafe.json", "{\"name\":\"Morning Tin Cafe\",\"finalRating\":\"4.6\"}", past);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.featuredEateries);
+        long settled = System.currentTimeMillis() + 1500;
+        Host.waitFor("the refreshed answers", () -> System.currentTimeMillis() > settled);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(row(list, "Lotus Wok") != null && row(list, "Morning Tin Cafe") != null);
+    }
+
+    @Test
+    public void aPlaceThatFailsToLoadOrIsGoneIsLeftOutAndTheOthersShow() throws Exception {
+        // Offline, with the ids and one place answered earlier and kept in the cache.
+        Host.closedServer();
+        long fresh = System.currentTimeMillis() + 60000;
+        cache("/featured_eateries.json", "{\"gone\":\"gone\",\"lotus_wok\":\"lotus_wok\",\"morning_tin_cafe\":\"morning_tin_cafe\"}", fresh);
+        cache("/businesses/gone.json", "null", fresh);
+        cache("/businesses/lotus_wok.json", "{\"name\":\"Lotus Wok\",\"finalRating\":\"4.5\"}", fresh);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.featuredEateries);
+        View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(0).getView();
+        Host.waitFor("the loader to stop", () -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(row(list, "Lotus Wok") != null);
+    }
+
+    @Test
+    public void leavingBeforeTheFeaturedPlacesArriveIsNoCrash() throws Exception {
+        // A slow network: every answer waits until the screen is left.
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"lotus_wok\":\"lotus_wok\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        GlobalClass.base_url = "http://127.0.0.1:" + slow.getAddress().getPort();
+
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.pause().stop().destroy();
+        left.countDown();
+        long answered = System.currentTimeMillis() + 1000;
+        Host.waitFor("the answers", () -> System.currentTimeMillis() > answered);
+        slow.stop(0);
+    }
+
+    /** Keeps an answer for a REST path in the Volley cache, needing a refresh after softTtl. */
+    private static void cache(String path, String body, long softTtl) {
+        Cache cache = new DiskBasedCache(new File(RuntimeEnvironment.getApplication().getCacheDir(), "volley"));
+        cache.initialize();
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = body.getBytes();
+        entry.softTtl = softTtl;
+        entry.ttl = System.currentTimeMillis() + 60000;
+        cache.put(GlobalClass.base_url + path, entry);
     }
 
     private static Intent assertSearch(HomeActivity home, String term) {

@@ -34,6 +34,8 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,6 +258,13 @@ public final class Host {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Points the app's REST reads at a closed port: each request fails as with no network. */
+    public static void closedServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            GlobalClass.base_url = "http://127.0.0.1:" + socket.getLocalPort();
         }
     }
 }

@@ -20,6 +20,7 @@ import com.fenreto.top5.activities.ProfileActivity;
 import com.fenreto.top5.activities.SettingsActivity;
 import com.fenreto.top5.activities.WalletActivity;
 import com.fenreto.top5.adapters.TabsViewPagerAdapter;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +85,25 @@ public class MenuTest {
         View menu = ((TabsViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
         assertEquals("Log in or sign up", ((TextView) menu.findViewById(R.id.nameOrLoginTxt)).getText().toString());
         assertEquals(View.GONE, menu.findViewById(R.id.profileTxt).getVisibility());
+        Host.click(menu.findViewById(R.id.profileOrLoginBtn));
+        Host.next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void signingOutElsewhereTurnsTheMenuBackToLogIn() {
+        Host.signIn(app, "Asha", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3);
+        Host.frame();
+        FirebaseAuth.getInstance().signOut();
+        // Paging away and back makes the menu's view anew.
+        pager.setCurrentItem(0);
+        Host.frame();
+        pager.setCurrentItem(3);
+        Host.frame();
+        View menu = ((TabsViewPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        assertEquals("Log in or sign up", ((TextView) menu.findViewById(R.id.nameOrLoginTxt)).getText().toString());
         Host.click(menu.findViewById(R.id.profileOrLoginBtn));
         Host.next(home, LoginActivity.class);
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The NOTIFICATIONS tab of Home: the signed-in person's list, its next page and each type's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +127,48 @@ public class NotificationsTest {
         Host.next(home, LoginActivity.class);
     }
 
+    @Test
+    public void noNotificationsAndAFailedRefreshStopTheLoaderAndTheSpinner() throws Exception {
+        uid = Host.signIn(app, "Asha", false);
+        HomeActivity home = home();
+        View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(2).getView();
+        Host.waitFor("the loader to stop", () -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
+
+        Host.closedServer();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aLikedPhotoViewedBeforeNoLongerRewritesTheViewerShownNow() {
+        uid = Host.signIn(app, "Asha", false);
+        notification("n1", "like", "liker");
+        notification("n2", "like", "liker");
+        photo("photo_n1", "Sunset");
+        photo("photo_n2", "Sunrise");
+        RecyclerView list = home().findViewById(R.id.notificationsList);
+        Host.waitForRows(list, 2);
+        Host.row(list, 1).performClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        Host.row(list, 0).performClick();
+        Host.idle();
+
+        FirebaseDatabase.getInstance().getReference().child("photos/photo_n1/text").setValue("Dusk");
+        Host.idle();
+        assertEquals("Sunrise", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+    }
+
     // ---- helpers ----
+
+    private static void photo(String key, String text) {
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("text", text);
+        photo.put("timestamp", System.currentTimeMillis());
+        FirebaseDatabase.getInstance().getReference().child("photos").child(key).setValue(photo);
+    }
 
     private void notification(String key, String type, String sender) {
         Map<String, Object> item = new HashMap<>();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,17 @@ public class SignUpTest {
         assertEquals(View.VISIBLE, register.findViewById(R.id.actionBtn).getVisibility());
         assertEquals(View.INVISIBLE, register.findViewById(R.id.bottom_sheet).getVisibility());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void leavingWhileTheEmailIsCheckedIsNoCrash() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        ((TextView) controller.get().findViewById(R.id.email)).setText("sara@mail.test");
+        ((TextView) controller.get().findViewById(R.id.password)).setText("secret1");
+        ((TextView) controller.get().findViewById(R.id.confirm_password)).setText("secret1");
+        controller.get().findViewById(R.id.actionBtn).performClick();
+        controller.pause().stop().destroy();
+        Host.idle();
     }
 
     private static void stepOne(RegisterActivity register, String email, String password, String confirm) {

@@ -121,11 +121,13 @@ public class AddABusinessFragment1 extends Fragment {
         database.readWrite().child("businessRequests").child("customer").push()
                 .setValue(businessCustomerRequest).addOnCompleteListener(new OnCompleteListener<Void>() {
             // A complete listener runs on success and on failure alike, so the non-cancelable
-            // progress dialog is always dismissed here.
+            // progress dialog is always dismissed here; the failure listener tells of a failure.
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 progressDialog.dismiss();
-                showSuccessDialog();
+                if (task.isSuccessful()) {
+                    showSuccessDialog();
+                }
 
             }
         }).addOnFailureListener(new OnFailureListener() {

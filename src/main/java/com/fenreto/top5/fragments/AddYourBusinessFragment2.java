@@ -178,9 +178,12 @@ public class AddYourBusinessFragment2 extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         // onComplete runs whether the write succeeds or fails, so it is the only
-                        // place that dismisses the progress dialog.
+                        // place that dismisses the progress dialog. A failure is told by the
+                        // failure listener.
                         progressDialog.dismiss();
-                        showSuccessDialog();
+                        if (task.isSuccessful()) {
+                            showSuccessDialog();
+                        }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override

@@ -36,6 +36,7 @@ import com.fenreto.top5.util.SpeedyLinearLayoutManager;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.stfalcon.frescoimageviewer.ImageViewer;
@@ -64,6 +65,9 @@ public class FeedFragment extends Fragment {
     SpeedyLinearLayoutManager feedLayout;
     ArrayList<String> photosUrlArray = new ArrayList<>();
     PhotoViewOverlay photoViewOverlay;
+    // The photo listener of the overlay shown last, removed when another is shown and at destroy.
+    DatabaseReference photoRef;
+    ValueEventListener photoListener;
     CommunicationChannel communicationChannel = null;
     boolean fragVisible, loading = false, feedsLoaded = false;
 
@@ -125,11 +129,15 @@ public class FeedFragment extends Fragment {
                     if (feedArray.get(position).getType().equals(BUSINESS)) {
                         photosUrlArray.clear();
                         photosUrlArray.add(feedArray.get(position).getPhoto());
-                        showPicker(position);
+                        // The viewer holds just this photo, at index 0.
+                        showPicker(0);
 
                         // The snapshot is not read. The callback only fills the overlay from this
-                        // feed item. It writes to whichever overlay showPicker created last.
-                        database.readWrite().child("photos").child(feedArray.get(position).getReview_id()).addValueEventListener(new ValueEventListener() {
+                        // feed item. It writes to whichever overlay showPicker created last, so the
+                        // listener of the overlay before is removed first.
+                        removePhotoListener();
+                        photoRef = database.readWrite().child("photos").child(feedArray.get(position).getReview_id());
+                        photoListener = photoRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 photoViewOverlay.setDetails(feedArray.get(position).getText(),
@@ -179,12 +187,14 @@ public class FeedFragment extends Fragment {
                     } else if (feedArray.get(position).getType().equals(PHOTO)) {
                         photosUrlArray.clear();
                         photosUrlArray.add(feedArray.get(position).getPhoto());
-                        showPicker(position);
+                        showPicker(0);
                         // This is captured as final so the listener below can pass it to the
                         // overlay.
                         final String photoId = feedArray.get(position).getPhotoId();
 
-                        database.readWrite().child("photos").child(feedArray.get(position).getReview_id()).addValueEventListener(new ValueEventListener() {
+                        removePhotoListener();
+                        photoRef = database.readWrite().child("photos").child(feedArray.get(position).getReview_id());
+                        photoListener = photoRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 photoViewOverlay.setDetails(feedArray.get(position).getText(),
@@ -304,13 +314,18 @@ public class FeedFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    // An empty feed answers null. What was read is shown and the loader and the
+                    // spinner stop.
+                    swipeRefresh.setRefreshing(false);
+                    loader.setVisibility(View.GONE);
+                    feedAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                swipeRefresh.setRefreshing(false);
+                loader.setVisibility(View.GONE);
             }
         });
 
@@ -333,6 +348,18 @@ public class FeedFragment extends Fragment {
     public void onStop() {
         super.onStop();
         fragVisible = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        removePhotoListener();
+    }
+
+    private void removePhotoListener() {
+        if (photoListener != null) {
+            photoRef.removeEventListener(photoListener);
+        }
     }
 
     private void loadMore() {

@@ -464,6 +464,9 @@ public class HomeFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         try {
+                            // A cached answer past its soft TTL comes again once refreshed, so the
+                            // ids start over rather than being added twice.
+                            featuredIds.clear();
                             final JSONObject jsonObject = new JSONObject(response);
                             Iterator<String> keysObj = jsonObject.keys();
                             while(keysObj.hasNext()) {
@@ -477,15 +480,17 @@ public class HomeFragment extends Fragment{
                                 }
                             }
                         }catch (JSONException e){
-                            // On malformed JSON nothing is loaded and the loader stays visible.
+                            // On malformed JSON, or null when there are no featured eateries,
+                            // nothing is loaded and the loader is hidden.
                             e.printStackTrace();
+                            loader.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
-            // Failures are ignored, so the loader stays visible and the list stays empty.
+            // On a failure the loader is hidden and the list stays empty.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loader.setVisibility(View.GONE);
             }
         }){
             @Override
@@ -558,10 +563,16 @@ public class HomeFragment extends Fragment{
      * key order.
      */
     private void getEateriesFromId(){
+        // The screen may have been left before the ids arrived.
+        if(getActivity()==null){
+            return;
+        }
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        // Only the model list is cleared here; idArray was cleared in
-        // loadFeaturedEateriesIdsVolley.
+        // The lists and the count start over, as the ids may come a second time once refreshed.
         featuredEateriesArray.clear();
+        idArray.clear();
+        count = 0;
+        top5Adapter.notifyDataSetChanged();
 
         for(final String id : featuredIds){
             String url = GlobalClass.base_url+"/businesses/"+id+".json";
@@ -569,20 +580,25 @@ public class HomeFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            // count is only ever incremented, never reset. Callbacks run on the
-                            // main thread, so it is not updated concurrently.
-                            count++;
+                            // count is reset in getEateriesFromId. Callbacks run on the main
+                            // thread, so it is not updated concurrently.
                             Gson gson = new Gson();
 
-                            // A body of JSON null gives a null model, which is still added to the
-                            // list.
+                            // A body of JSON null (a place no longer there) gives a null model,
+                            // which is left out like a failed request. A cached answer past its
+                            // soft TTL comes again once refreshed and replaces the first one.
                             BusinessDetails model = gson.fromJson(response, BusinessDetails.class);
-                            featuredEateriesArray.add(model);
-                            // responses arrive in any order; keep ids aligned with the list positions
-                            idArray.add(id);
+                            if(model==null){
+                                featuredIds.remove(id);
+                            }else if(idArray.contains(id)){
+                                featuredEateriesArray.set(idArray.indexOf(id), model);
+                            }else{
+                                count++;
+                                featuredEateriesArray.add(model);
+                                // responses arrive in any order; keep ids aligned with the list positions
+                                idArray.add(id);
+                            }
 
-                            // A failed request never increments count, so one failure keeps the
-                            // list hidden and the loader visible.
                             if(count==featuredIds.size()){
                                 top5Adapter.notifyDataSetChanged();
                                 loader.setVisibility(View.GONE);
@@ -596,7 +612,12 @@ public class HomeFragment extends Fragment{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    // A place that fails to load is left out and the others are shown; one already
+                    // shown from the cache stays.
+                    if(!idArray.contains(id) && featuredIds.remove(id) && count==featuredIds.size()){
+                        top5Adapter.notifyDataSetChanged();
+                        loader.setVisibility(View.GONE);
+                    }
                 }
             }){
                 @Override

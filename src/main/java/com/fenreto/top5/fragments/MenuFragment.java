@@ -82,8 +82,8 @@ public class MenuFragment extends Fragment {
     // Global Variables
     boolean loggedIn;
     /**
-     * loggedIn starts false, and setupData only ever sets it to true. The profile/login button
-     * reads this stored value when clicked, not the current auth state.
+     * setupData sets loggedIn from the auth state each time the view is made. The profile/login
+     * button reads this stored value when clicked.
      */
     Database database;
     Typeface font, fontBold;
@@ -123,9 +123,7 @@ public class MenuFragment extends Fragment {
         database.initializeDatabase();
 
         // Checking if user is logged in
-        if (database.authentication().getCurrentUser() != null) {
-            loggedIn = true;
-        }
+        loggedIn = database.authentication().getCurrentUser() != null;
 
         // Set name and picture if user is logged in
         if (loggedIn) {

@@ -43,6 +43,7 @@ import com.fenreto.top5.util.SpeedyLinearLayoutManager;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.stfalcon.frescoimageviewer.ImageViewer;
@@ -104,6 +105,11 @@ public class NotificationsFragment extends Fragment {
     ImageViewer imageViewer;
 
     PhotoViewOverlay photoViewOverlay;
+
+    // The photo listener of the overlay shown last, removed when another is shown and at destroy.
+    DatabaseReference photoRef;
+
+    ValueEventListener photoListener;
 
     public static final String LIKE = "like";
 
@@ -191,12 +197,8 @@ public class NotificationsFragment extends Fragment {
         // non-null here.
         setListToSendNotifications(notificationsList);
 
-        // loggedIn is only ever set to true, so a fragment instance that has seen a user keeps
-        // treating the user as logged in.
-        if (database.authentication().getCurrentUser() != null) {
-
-            loggedIn = true;
-        }
+        // loggedIn follows the current user each time the view is made.
+        loggedIn = database.authentication().getCurrentUser() != null;
 
         if (!loggedIn) {
 
@@ -300,13 +302,19 @@ public class NotificationsFragment extends Fragment {
 
                         photosUrlArray.add(notificationsArray.get(position).getPhotoUrl());
 
-                        showPicker(position);
+                        // The viewer holds just this photo, at index 0.
+                        showPicker(0);
 
                         final String photoId = notificationsArray.get(position).getActionId3();
 
                         // The photo node is keyed by ActionId3. The overlay details are filled in
                         // only when that node's data arrives, after the viewer is already showing.
-                        database.readWrite().child("photos").child(notificationsArray.get(position).getActionId3()).addValueEventListener(new ValueEventListener() {
+                        // The listener of the overlay before is removed first.
+                        removePhotoListener();
+
+                        photoRef = database.readWrite().child("photos").child(notificationsArray.get(position).getActionId3());
+
+                        photoListener = photoRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -491,12 +499,22 @@ public class NotificationsFragment extends Fragment {
 
                 } catch (Exception e) {
 
+                    // No notifications answer null. What was read is shown and the loader and the
+                    // spinner stop.
+                    notificationsAdapter.refresh(notificationsArray);
+
+                    loader.setVisibility(View.GONE);
+
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                loader.setVisibility(View.GONE);
+
+                swipeRefresh.setRefreshing(false);
             }
         });
 
@@ -594,6 +612,22 @@ public class NotificationsFragment extends Fragment {
         super.onStop();
 
         fragVisible = false;
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        removePhotoListener();
+    }
+
+    private void removePhotoListener() {
+
+        if (photoListener != null) {
+
+            photoRef.removeEventListener(photoListener);
+        }
     }
 
     /**

@@ -93,7 +93,7 @@ public class RegisterFragment1 extends Fragment{
             public void onClick(View view) {
                 // Rules are checked in this order and only the first failure is shown. Checks use
                 // trimmed text, so "  abc  " counts as 3 characters and fails the 6-character
-                // minimum.
+                // minimum; the passwords must match as typed, as that is what is registered.
                 if(email.getText().toString().trim().isEmpty()){
                     showSnackbar(view, "Please enter your email address");
                 } else if(!isEmailValid(email.getText().toString().trim())) {
@@ -102,7 +102,7 @@ public class RegisterFragment1 extends Fragment{
                     showSnackbar(view, "Please enter a password");
                 } else if(password.getText().toString().trim().length() < 6){
                     showSnackbar(view, "Password must be at least 6 characters");
-                } else if(!password.getText().toString().trim().equals(confirmPassword.getText().toString().trim())){
+                } else if(!password.getText().toString().equals(confirmPassword.getText().toString())){
                     showSnackbar(view, "Passwords do not match");
                 } else {
                     // The lookup needs the network; when offline nothing is queried and the loader
@@ -126,6 +126,10 @@ public class RegisterFragment1 extends Fragment{
         database.readWrite().child("users").orderByChild("email").equalTo(email).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The screen may have been rotated or left while the lookup ran.
+                if(getActivity() == null){
+                    return;
+                }
                 loader.dismiss();
 
                 if(dataSnapshot.exists()){
@@ -156,6 +160,9 @@ public class RegisterFragment1 extends Fragment{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if(getActivity() == null){
+                    return;
+                }
                 loader.dismiss();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -162,7 +162,7 @@ public class RegisterFragment2 extends Fragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if(activity instanceof RegisterFragment1.CommunicationChannel){
+        if(activity instanceof CommunicationChannel){
             communicationChannel = (CommunicationChannel) activity;
             actionBtn = communicationChannel.getActionBtn();
             // Host values are read once at attach; later changes in the host are not seen.
