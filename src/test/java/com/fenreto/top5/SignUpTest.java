@@ -1,6 +1,7 @@
 package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -143,6 +145,16 @@ public class SignUpTest {
         controller.get().findViewById(R.id.actionBtn).performClick();
         controller.pause().stop().destroy();
         Host.idle();
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneForm() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        controller.recreate();
+        Host.idle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildCount());
+        stepOne(controller.get(), "turn" + System.nanoTime() + "@mail.test", "secret1", "secret1");
+        assertNotNull(controller.get().findViewById(R.id.name));
     }
 
     private static void stepOne(RegisterActivity register, String email, String password, String confirm) {

@@ -49,7 +49,9 @@ public class RegisterActivity extends AppCompatActivity implements RegisterFragm
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The steps read the host's button and values when attached, which a restored step would
+        // do before they are set, so a recreated screen starts its form afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
         setupView();
@@ -64,9 +66,6 @@ public class RegisterActivity extends AppCompatActivity implements RegisterFragm
         // If both flags are set, the Google branch wins because it is checked first.
         fromGoogle = getIntent().getBooleanExtra("fromGoogle", false);
         fromFacebook = getIntent().getBooleanExtra("fromFacebook", false);
-        // A recreated activity gets its fragment back from the saved state, so one is added only
-        // on the first start.
-        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null;
         // Google and Facebook sign-ups skip RegisterFragment1 and start at RegisterFragment2 with
         // name and picture prefilled.
         if (fromGoogle) {
@@ -75,14 +74,14 @@ public class RegisterActivity extends AppCompatActivity implements RegisterFragm
             // Swaps the "/s96-c/" segment for "/s200-c/"; a URL without that segment passes
             // through unchanged, and an account without a photo gets "default".
             picture = account.getPhotoUrl() == null ? "default" : account.getPhotoUrl().toString().replace("/s96-c/", "/s200-c/");
-            if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
         } else if (fromFacebook) {
             token = getIntent().getParcelableExtra("token");
             name = getIntent().getStringExtra("name");
             // Builds a Facebook Graph picture URL from the token's user id at width 200.
             picture = "https://graph.facebook.com/" + token.getUserId() + "/picture?width=200";
-            if (!restored) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
-        } else if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment2()).commit();
+        } else {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RegisterFragment1()).commit();
         }
         setupFont();
