@@ -31,11 +31,13 @@ import com.fenreto.top5.activities.WriteReviewActivity;
 import com.fenreto.top5.models.PhotoObj;
 import com.fenreto.top5.models.ReviewObj;
 import com.fenreto.top5.models.UserDetails;
+import com.fenreto.top5.util.GlobalClass;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.LocalTree;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -47,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +107,42 @@ public class BusinessTest {
         Intent all = Host.next(page, AllReviewsActivity.class);
         assertEquals(PIZZA, all.getStringExtra("id"));
         assertTrue(all.getBooleanExtra("fromBusiness", false));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void pageShowsTodaysHoursOnADeviceInFrench() {
+        setHours(PIZZA, "12:00 AM", "11:59 PM");
+        BusinessActivity page = open(PIZZA);
+        assertEquals("Harbour Pizza Co.", text(page, R.id.name));
+        assertEquals("OPEN NOW", text(page, R.id.openOrClosedTxt));
+    }
+
+    @Test
+    public void detailsThatCannotBeFetchedHideTheLoader() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            GlobalClass.base_url = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        BusinessActivity page = Robolectric.buildActivity(BusinessActivity.class,
+                new Intent(app, BusinessActivity.class).putExtra("id", PIZZA)).setup().get();
+        View loader = page.findViewById(R.id.loader);
+        Host.waitFor("the failed request", () -> loader.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void closedPageNoLongerFollowsReviewsPhotosOrMenu() {
+        ActivityController<BusinessActivity> page = Robolectric.buildActivity(BusinessActivity.class,
+                new Intent(app, BusinessActivity.class).putExtra("id", PIZZA)).setup();
+        TextView address = page.get().findViewById(R.id.address);
+        Host.waitFor("the details", () -> address.getText().length() > 0);
+        page.pause().stop().destroy();
+        db.child("reviews").child("r1").setValue(new ReviewObj(PIZZA, "u1", "4", "Late review", 0, 0, 1000L, "Zara", "default", false));
+        db.child("photos").child("p1").setValue(new PhotoObj("http://127.0.0.1/p1.jpg", "u1", PIZZA, 1000L, "Oven", "default"));
+        db.child("businesses").child(PIZZA).child("menu").child("m9").setValue("http://127.0.0.1/m9.jpg");
+        Host.idle();
+        assertEquals(0, ((RecyclerView) page.get().findViewById(R.id.reviewsList)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) page.get().findViewById(R.id.photoList)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) page.get().findViewById(R.id.menuList)).getAdapter().getItemCount());
     }
 
     @Test

@@ -207,6 +207,22 @@ public final class Host {
         idle();
     }
 
+    /** A finger's pull down the refresh layout from its top, then the spinner's animation. */
+    public static void pull(View swipe) {
+        float x = swipe.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        frame();
+        // The spinner's animation ends on a drawn frame, which this host doesn't draw: end it, as
+        // the layout then asks for the refresh.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+        idle();
+    }
+
     /** Waits until the list holds the given number of rows, then lets it lay them out. */
     public static void waitForRows(RecyclerView list, int count) {
         waitFor(count + " rows", () -> list.getAdapter().getItemCount() == count);

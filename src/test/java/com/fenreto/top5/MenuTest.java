@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The MENU tab of Home and the favourites screen it opens. */
@@ -113,6 +115,49 @@ public class MenuTest {
     }
 
     @Test
+    public void favouriteOfADeletedPlaceIsLeftOut() {
+        String uid = Host.signIn(app, "Asha", false);
+        for (int i = 1; i <= 10; i++) {
+            String id = String.format("b%02d", i);
+            Host.ref("businesses/" + id).setValue(i == 2 ? null : business(String.format("Place %02d", i)));
+            Host.ref("users/" + uid + "/favorites/" + id).setValue(id);
+        }
+        Host.idle();
+        FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        Host.frame();
+        RecyclerView list = favourites.findViewById(R.id.favoritesList);
+        assertEquals("Place 03", name(list, 7));
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("Place 01", name(list, 8));
+    }
+
+    @Test
+    public void favouritesFollowChangesOnceAfterARefreshAndNotOnceClosed() {
+        String uid = Host.signIn(app, "Asha", false);
+        for (int i = 1; i <= 3; i++) {
+            String id = "b0" + i;
+            Host.ref("businesses/" + id).setValue(business("Place " + i));
+            Host.ref("users/" + uid + "/favorites/" + id).setValue(i < 3 ? id : null);
+        }
+        Host.idle();
+        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        Host.frame();
+        RecyclerView list = screen.get().findViewById(R.id.favoritesList);
+        SwipeRefreshLayout swipe = screen.get().findViewById(R.id.swipeRefresh);
+        Host.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        Host.ref("users/" + uid + "/favorites/b03").setValue("b03");
+        Host.idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        screen.pause().stop().destroy();
+        Host.ref("users/" + uid + "/favorites/b01").removeValue();
+        Host.idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void noFavouritesSaysSo() {
         Host.signIn(app, "Asha", false);
         FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
@@ -126,6 +171,7 @@ public class MenuTest {
         FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         assertEquals("Log In", favourites.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.logInLayout).getVisibility());
+        Host.pull(favourites.findViewById(R.id.swipeRefresh));
         Host.click(favourites.findViewById(R.id.logIn_btn));
         Host.next(favourites, LoginActivity.class);
         assertTrue(favourites.isFinishing());

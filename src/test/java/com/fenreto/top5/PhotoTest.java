@@ -1,6 +1,7 @@
 package com.fenreto.top5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +52,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -103,6 +107,25 @@ public class PhotoTest {
         assertEquals(url, feed.get("photo"));
         assertEquals("Harbour Pizza Co.", feed.get("business_name"));
         assertEquals("Asma", feed.get("name"));
+    }
+
+    @Test
+    public void pickedFileThatIsNoImageIsNotPostedAndTheScreenStays() throws Exception {
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "notes.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        // This host's decoder, like a device's, answers null for what is no image only when told to.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        PostPhotoActivity post = start(PostPhotoActivity.class, new Intent().putExtra("id", "harbour_pizza")
+                .putExtra("image", Uri.fromFile(file).toString()));
+        post.onOptionsItemSelected(new RoboMenuItem(R.id.post));
+        Dialog posting = ShadowDialog.getLatestDialog();
+        Host.waitFor("the upload's answer", () -> !posting.isShowing());
+        assertFalse(post.isFinishing());
+        assertNull(LocalTree.get("photos"));
+        assertEquals(app.getString(R.string.no_internet_msg), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -214,6 +237,31 @@ public class PhotoTest {
         assertNull(LocalTree.get("feed"));
         assertEquals("[n2]", map("notifications/" + me).keySet().toString());
         assertEquals(404, status(url));
+    }
+
+    @Test
+    public void closedAllReviewsAndAllPhotosNoLongerFollowChangesAfterARefresh() {
+        put("reviews/r1", new ReviewObj("harbour_pizza", "bilal", "4.0", "Great crust", 2, 0, 1L, "Bilal", "default", false));
+        put("photos/p1", photo("bilal", "harbour_pizza", "Wood oven", "p1"));
+        Intent place = new Intent().putExtra("title", "Harbour Pizza Co.").putExtra("id", "harbour_pizza").putExtra("fromBusiness", true);
+        ActivityController<AllReviewsActivity> reviews = Robolectric.buildActivity(AllReviewsActivity.class,
+                new Intent(place).setClass(app, AllReviewsActivity.class)).setup();
+        ActivityController<AllPhotosActivity> photos = Robolectric.buildActivity(AllPhotosActivity.class,
+                new Intent(place).setClass(app, AllPhotosActivity.class)).setup();
+        Host.idle();
+        Host.pull(reviews.get().findViewById(R.id.swipeRefresh));
+        Host.pull(photos.get().findViewById(R.id.swipeRefresh));
+        RecyclerView reviewList = reviews.get().findViewById(R.id.allReviewList);
+        RecyclerView photoList = photos.get().findViewById(R.id.allPhotosList);
+        assertEquals(1, reviewList.getAdapter().getItemCount());
+        assertEquals(1, photoList.getAdapter().getItemCount());
+
+        reviews.pause().stop().destroy();
+        photos.pause().stop().destroy();
+        put("reviews/r2", new ReviewObj("harbour_pizza", me, "3.0", "Fine", 0, 0, 1L, "Asma", "default", false));
+        put("photos/p2", photo(me, "harbour_pizza", "Our table", "p2"));
+        assertEquals(1, reviewList.getAdapter().getItemCount());
+        assertEquals(1, photoList.getAdapter().getItemCount());
     }
 
     // ---- helpers ----

@@ -75,6 +75,11 @@ public class AllPhotosActivity extends AppCompatActivity {
     long childCountCurrent = 0;
     long childCountTotal;
 
+    /**
+     * The photos listener, removed before a refresh adds another and when the screen is destroyed.
+     */
+    ValueEventListener photosListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -228,9 +233,14 @@ public class AllPhotosActivity extends AppCompatActivity {
             loader.setVisibility(View.VISIBLE);
         }
 
+        if (photosListener != null) {
+
+            database.readWrite().child("photos").orderByChild(child).equalTo(id).removeEventListener(photosListener);
+        }
+
         // addValueEventListener stays attached, so onDataChange runs again whenever the matching
         // photos change.
-        database.readWrite().child("photos").orderByChild(child).equalTo(id).addValueEventListener(new ValueEventListener() {
+        photosListener = database.readWrite().child("photos").orderByChild(child).equalTo(id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -289,8 +299,20 @@ public class AllPhotosActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
+                loader.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+        if (photosListener != null) {
+
+            database.readWrite().child("photos").orderByChild(child).equalTo(id).removeEventListener(photosListener);
+        }
     }
 
     @Override

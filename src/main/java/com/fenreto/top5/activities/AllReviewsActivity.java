@@ -58,6 +58,9 @@ public class AllReviewsActivity extends AppCompatActivity {
     long childCountTotal;
     long childCountCurrent  = 0;
 
+    // The reviews listener, removed before a refresh adds another and when the screen is destroyed.
+    ValueEventListener reviewsListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -207,7 +210,10 @@ public class AllReviewsActivity extends AppCompatActivity {
         // This matches reviews whose child field ("business_id" or "user_id") equals id. A value
         // listener fires again on every later change, so onDataChange rebuilds the lists from
         // scratch each time.
-        database.readWrite().child("reviews").orderByChild(child).equalTo(id).addValueEventListener(new ValueEventListener() {
+        if (reviewsListener != null){
+            database.readWrite().child("reviews").orderByChild(child).equalTo(id).removeEventListener(reviewsListener);
+        }
+        reviewsListener = database.readWrite().child("reviews").orderByChild(child).equalTo(id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Both lists are cleared together so each review stays at the same index as its
@@ -256,9 +262,18 @@ public class AllReviewsActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                loader.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reviewsListener != null){
+            database.readWrite().child("reviews").orderByChild(child).equalTo(id).removeEventListener(reviewsListener);
+        }
     }
 
     @Override

@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -211,6 +212,11 @@ public class BusinessActivity extends AppCompatActivity {
      */
     long childCountTotal, childCountTotal2, childCountTotal3;
     int childCountCurrent = 0, childCountCurrent2 = 0, childCountCurrent3 = 0, todayInt = 0;
+    /**
+     * The reviews, photos and menu listeners, removed before each new details response adds them
+     * again and when the page is destroyed.
+     */
+    ValueEventListener reviewsListener, photosListener, menuListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,6 +227,20 @@ public class BusinessActivity extends AppCompatActivity {
         setupView();
         setupData();
         setupOnClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reviewsListener != null){
+            database.readWrite().child("reviews").orderByChild("business_id").equalTo(businessId).removeEventListener(reviewsListener);
+        }
+        if (photosListener != null){
+            database.readWrite().child("photos").orderByChild("business_id").equalTo(businessId).limitToLast(10).removeEventListener(photosListener);
+        }
+        if (menuListener != null){
+            database.readWrite().child("businesses").child(businessId).child("menu").removeEventListener(menuListener);
+        }
     }
 
     public void setupView(){
@@ -236,10 +256,10 @@ public class BusinessActivity extends AppCompatActivity {
     }
 
     public void setupData(){
-        // "EEEE" formats with the default locale, and the cases below match English day names.
-        // todayInt runs MON=0 to SUN=6, the same order openHoursArray is filled in, and is passed
-        // to OpenHoursAdapter with that list.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        // "EEEE" formats in English, whatever the device's language, as the cases below match
+        // English day names. todayInt runs MON=0 to SUN=6, the same order openHoursArray is
+        // filled in, and is passed to OpenHoursAdapter with that list.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date d = new Date();
         String dayOfTheWeek = sdf.format(d);
         Log.e("DAY", dayOfTheWeek);
@@ -1164,6 +1184,7 @@ public class BusinessActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -1257,13 +1278,13 @@ public class BusinessActivity extends AppCompatActivity {
 
     /**
      * Reads "hh:mm a" first and falls back to "hh:mma", so "9:30 PM" and "09:30PM" both give
-     * "21:30". The am/pm marker is matched with the default locale's symbols. If neither pattern
+     * "21:30". The am/pm marker is matched with English symbols, as stored. If neither pattern
      * matches, the ParseException from the second parse reaches the caller.
      */
     private String convert12HoursFormatTo24Hours(String time12) throws ParseException {
         SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a");
-        SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mma");
+        SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+        SimpleDateFormat parseFormat1 = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
         Date date;
         try {
             date = parseFormat.parse(time12);
@@ -1365,7 +1386,10 @@ public class BusinessActivity extends AppCompatActivity {
     public void getReviews(){
         // addValueEventListener stays attached, so this runs again on every change under the
         // matching reviews. Each run rebuilds reviewArray from scratch.
-        database.readWrite().child("reviews").orderByChild("business_id").equalTo(businessId).addValueEventListener(new ValueEventListener() {
+        if (reviewsListener != null){
+            database.readWrite().child("reviews").orderByChild("business_id").equalTo(businessId).removeEventListener(reviewsListener);
+        }
+        reviewsListener = database.readWrite().child("reviews").orderByChild("business_id").equalTo(businessId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -1470,7 +1494,10 @@ public class BusinessActivity extends AppCompatActivity {
     private void getMenu(){
         // Live listener on the business's menu node. URLs are inserted at index 0, so the list
         // shows them in reverse snapshot order. The adapter is refreshed after each item.
-        database.readWrite().child("businesses").child(businessId).child("menu").addValueEventListener(new ValueEventListener() {
+        if (menuListener != null){
+            database.readWrite().child("businesses").child(businessId).child("menu").removeEventListener(menuListener);
+        }
+        menuListener = database.readWrite().child("businesses").child(businessId).child("menu").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -1507,7 +1534,10 @@ public class BusinessActivity extends AppCompatActivity {
     public void getPhotos(){
         // limitToLast(10) keeps the last ten matches in business_id-then-key order. Those ten are
         // then reversed by the index-0 inserts below.
-        database.readWrite().child("photos").orderByChild("business_id").equalTo(businessId).limitToLast(10).addValueEventListener(new ValueEventListener() {
+        if (photosListener != null){
+            database.readWrite().child("photos").orderByChild("business_id").equalTo(businessId).limitToLast(10).removeEventListener(photosListener);
+        }
+        photosListener = database.readWrite().child("photos").orderByChild("business_id").equalTo(businessId).limitToLast(10).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){

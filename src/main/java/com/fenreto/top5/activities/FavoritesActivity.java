@@ -27,6 +27,7 @@ import com.fenreto.top5.util.RecyclerItemClickListener;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -81,14 +82,19 @@ public class FavoritesActivity extends AppCompatActivity {
      */
     boolean loading = true;
     /**
-     * Boundary passed to endAt in loadMore; it is overwritten by each page's first returned
-     * lookup.
+     * Boundary passed to endAt in loadMore; it is set to the first key of each page read.
      */
     String firstKey;
     /**
      * Full favorites count; paging stops once favoritesArray reaches it.
      */
     int total=0;
+    /**
+     * The one persistent listener, on users/<uid>/favorites; a refresh replaces it and destroy
+     * removes it.
+     */
+    Query favoritesQuery;
+    ValueEventListener favoritesListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -146,6 +152,8 @@ public class FavoritesActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Log In");
             pleaseTxt.setText("To view your favorite businesses, please log in with your Top5 account or sign up now.");
             logInLayout.setVisibility(View.VISIBLE);
+            // There is no list to refresh without a user.
+            swipeRefresh.setEnabled(false);
         }
         else
         {
@@ -204,6 +212,13 @@ public class FavoritesActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(favoritesListener!=null)
+            favoritesQuery.removeEventListener(favoritesListener);
+    }
+
     @OnClick(R.id.logIn_btn)
     public void onClick() {
 
@@ -219,7 +234,11 @@ public class FavoritesActivity extends AppCompatActivity {
             if(!fromSwipeResfresh)
             loader.setVisibility(View.VISIBLE);
 
-        database.readWrite().child("users").child(database.user().getUid()).child("favorites").orderByKey().
+        if(favoritesListener!=null)
+            favoritesQuery.removeEventListener(favoritesListener);
+        favoritesQuery=database.readWrite().child("users").child(database.user().getUid()).child("favorites").orderByKey();
+        // Fires again on every change under favorites, and each time rebuilds the first page.
+        favoritesListener=favoritesQuery.
                 addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -234,6 +253,8 @@ public class FavoritesActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        loader.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
                     }
                 });
 
@@ -242,11 +263,11 @@ public class FavoritesActivity extends AppCompatActivity {
   public void getFavoriteBusinesses(final boolean fromSwipe)
     {
         database.readWrite().child("users").child(database.user().getUid()).child("favorites").orderByKey().
-                limitToLast(pageSize).addValueEventListener(new ValueEventListener() {
+                limitToLast(pageSize).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // This listener fires again on every change under favorites, so the list is
-                // rebuilt from scratch each time.
+                // The favorites listener calls this again on every change under favorites, so the
+                // list is rebuilt from scratch each time.
                 favoritesArray.clear();
                 if(dataSnapshot.exists())
                 {
@@ -254,6 +275,7 @@ public class FavoritesActivity extends AppCompatActivity {
                     childCountCurrent=0;
 
                     childCountTotal = dataSnapshot.getChildrenCount();
+                    firstKey=dataSnapshot.getChildren().iterator().next().getKey();
 
                     // Each favorite holds a business id, which is resolved with a separate
                     // one-shot read of businesses/<id>.
@@ -262,12 +284,13 @@ public class FavoritesActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 BusinessDetails model=dataSnapshot.getValue(BusinessDetails.class);
-                                model.setId(dataSnapshot.getKey());
-                                // Inserting at index 0 places the entry that arrives later above
-                                // the earlier ones.
-                                favoritesArray.add(0,model);
-                                if(childCountCurrent==0)
-                                    firstKey=currentSnapshot.getValue(String.class);
+                                // A favorite whose business was deleted is counted but not shown.
+                                if(model!=null) {
+                                    model.setId(dataSnapshot.getKey());
+                                    // Inserting at index 0 places the entry that arrives later
+                                    // above the earlier ones.
+                                    favoritesArray.add(0,model);
+                                }
                                 childCountCurrent++;
 
                                 // The adapter is refreshed only after every lookup for this page
@@ -306,7 +329,8 @@ public class FavoritesActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                loader.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
             }
         });
     }
@@ -318,9 +342,11 @@ public class FavoritesActivity extends AppCompatActivity {
         favoritesAdapter.add(null);
         loading=true;
         childCountCurrent=0;
+        // The boundary is the last favorite this page returns, and is already shown.
+        final String lastKey=firstKey;
 
         database.readWrite().child("users").child(database.user().getUid()).child("favorites").orderByKey().
-                limitToLast(pageSize).endAt(firstKey).addValueEventListener(new ValueEventListener() {
+                limitToLast(pageSize).endAt(lastKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists())
@@ -328,6 +354,7 @@ public class FavoritesActivity extends AppCompatActivity {
                     childCountCurrent=0;
                     childCountTotal = dataSnapshot.getChildrenCount();
                     Log.e("childcounttotal",""+childCountTotal);
+                    firstKey=dataSnapshot.getChildren().iterator().next().getKey();
                     final ArrayList<BusinessDetails> tempList=new ArrayList<>();
 
 
@@ -336,19 +363,19 @@ public class FavoritesActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 BusinessDetails model=dataSnapshot.getValue(BusinessDetails.class);
-                                model.setId(dataSnapshot.getKey());
-                                tempList.add(0,model);
-                                if(childCountCurrent==0)
-                                    firstKey=currentSnapshot.getValue(String.class);
+                                // The repeated boundary favorite, and one whose business was
+                                // deleted, are counted but not added, so 8 returned gives at most
+                                // 7 appended.
+                                if(model!=null && !currentSnapshot.getKey().equals(lastKey)) {
+                                    model.setId(dataSnapshot.getKey());
+                                    tempList.add(0,model);
+                                }
                                 childCountCurrent++;
 
                                 if(childCountCurrent>=childCountTotal)
                                 {
                                     favoritesAdapter.remeveLastItem();
                                     loading=false;
-                                    // Drops one entry as the repeated boundary item, so 8 returned
-                                    // gives 7 appended.
-                                    tempList.remove(0);
                                     favoritesArray.addAll(tempList);
                                     favoritesAdapter.refresh(favoritesArray);
                                     loader.setVisibility(View.GONE);

@@ -184,7 +184,11 @@ public class PostPhotoActivity extends AppCompatActivity {
             o2.inSampleSize = scale;
             photoBitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            assert photoBitmap != null;
+            // A file that is not an image decodes to null and, like one that can't be opened,
+            // leaves no image and byteArray null.
+            if (photoBitmap == null) {
+                return;
+            }
             // PNG is lossless, so the quality value 100 is ignored.
             photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             photo.setImageBitmap(photoBitmap);
@@ -229,10 +233,16 @@ public class PostPhotoActivity extends AppCompatActivity {
                     final DatabaseReference ref = database.readWrite().child("photos").push();
                     photoObj.setPhotoId(ref.getKey());
                     // onComplete fires whether the write succeeded or failed. The feed entry is
-                    // written either way.
+                    // written only after the photo record is.
                     ref.setValue(photoObj).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                postingPhoto.dismiss();
+                                Toast.makeText(PostPhotoActivity.this, R.string.no_internet_msg,
+                                        Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // A separate write whose server placeholder is replaced by the
                             // server's clock.
                             ref.child("timestamp").setValue(ServerValue.TIMESTAMP);
@@ -248,10 +258,16 @@ public class PostPhotoActivity extends AppCompatActivity {
                             feedObj.setPhotoId(photoObj.getPhotoId());
                             feed.setValue(feedObj).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull Task<Void> task) {
+                                public void onComplete(@NonNull final Task<Void> task) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!task.isSuccessful()) {
+                                                postingPhoto.dismiss();
+                                                Toast.makeText(PostPhotoActivity.this, R.string.no_internet_msg,
+                                                        Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             feed.child("timestamp").setValue(ServerValue.TIMESTAMP);
                                             postingPhoto.dismiss();
                                             setResult(PHOTO_POSTED);
@@ -262,7 +278,8 @@ public class PostPhotoActivity extends AppCompatActivity {
                             });
                         }
                     });
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // A server's error answer, or no image to send, throws unchecked.
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
