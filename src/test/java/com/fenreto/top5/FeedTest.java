@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The FEED tab of Home: the list, refresh, the next page, likes and opening each kind of row. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +59,7 @@ public class FeedTest {
 
         feed("f26", "check_in", 26000L, "u1");
         final SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.pull(swipe);
         Host.waitFor("the refresh", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -187,8 +185,7 @@ public class FeedTest {
 
         Host.closedServer();
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.pull(swipe);
         Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
     }
 

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The NOTIFICATIONS tab of Home: the signed-in person's list, its next page and each type's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,8 +146,7 @@ public class NotificationsTest {
 
         Host.closedServer();
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.pull(swipe);
         Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
