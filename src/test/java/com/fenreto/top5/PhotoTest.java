@@ -12,9 +12,11 @@ import static com.fenreto.top5.ReviewTest.put;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -127,6 +129,11 @@ public class PhotoTest {
         assertFalse(post.isFinishing());
         assertNull(LocalTree.get("photos"));
         assertEquals(app.getString(R.string.no_internet_msg), ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        post.onOptionsItemSelected(new RoboMenuItem(R.id.post));
+        Host.idle();
+        assertEquals("[" + app.getString(R.string.no_internet_msg) + "]", Host.snackbars(post).toString());
     }
 
     @Test

@@ -318,7 +318,7 @@ public class PostPhotoActivity extends AppCompatActivity {
                 if (NetworkManager.isConnectedToInternet(this)) {
                     uploadImage(byteArray);
                 } else {
-                    Snackbar.make(getCurrentFocus(), R.string.no_internet_msg,
+                    Snackbar.make(caption, R.string.no_internet_msg,
                             Snackbar.LENGTH_SHORT).show();
                 }
                 break;
