@@ -283,4 +283,12 @@ public final class Host {
             GlobalClass.base_url = "http://127.0.0.1:" + socket.getLocalPort();
         }
     }
+
+    /** Points the manifest's CLOUDINARY_URL at a closed port: the image server can't be reached. */
+    public static void closedImageServer(Context context) throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData
+                    .putString("CLOUDINARY_URL", "cloudinary://top5key:top5secret@top5?upload_prefix=http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
 }

@@ -45,7 +45,6 @@ import com.google.firebase.database.LocalTree;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Map;
 
@@ -269,10 +268,7 @@ public class PhotoTest {
     @Test
     public void aDeleteTheImageServerCannotTakeKeepsThePhotoAndClosesTheProgress() throws Exception {
         // The image server's port answers no one, and the poster's node has no superstar flag.
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("CLOUDINARY_URL", "cloudinary://top5key:top5secret@top5?upload_prefix=http://127.0.0.1:" + closed.getLocalPort());
+        Host.closedImageServer(app);
         put("users/" + me + "/superstar", null);
         put("photos/p2", photo(me, "harbour_pizza", "Our table", "p2"));
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +39,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,15 +147,7 @@ public class ProfileTest {
     @Test
     public void ownPhotoIsUploadedFromTheGalleryThenRemoved() throws Exception {
         ProfileActivity profile = open(ali);
-        profile.findViewById(R.id.image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(app.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPhoto(profile);
         Host.waitFor("the uploaded picture", () -> !"default".equals(LocalTree.get("users/" + ali + "/picture")));
         String url = (String) LocalTree.get("users/" + ali + "/picture");
         assertEquals(200, status(url));
@@ -166,6 +162,27 @@ public class ProfileTest {
         Host.waitFor("the removed picture", () -> "default".equals(LocalTree.get("users/" + ali + "/picture")));
         assertEquals(404, status(url));
         assertEquals("default", new LocalDatabase().getPicture(app));
+    }
+
+    @Test
+    public void anImageServerOutOfReachClosesTheUploadingAndRemovingDialogs() throws Exception {
+        Host.closedImageServer(app);
+        ProfileActivity profile = open(ali);
+        pickPhoto(profile);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        Host.waitFor("the uploading dialog to close", () -> !uploading.isShowing());
+        assertEquals("default", LocalTree.get("users/" + ali + "/picture"));
+
+        Host.ref("users/" + ali + "/picture").setValue(LocalServer.baseUrl() + "/ali.png");
+        profile = open(ali);
+        profile.findViewById(R.id.image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Dialog removing = ShadowDialog.getLatestDialog();
+        assertTrue(removing instanceof ProgressDialog);
+        Host.waitFor("the removing dialog to close", () -> !removing.isShowing());
+        assertTrue(((String) LocalTree.get("users/" + ali + "/picture")).endsWith("/ali.png"));
     }
 
     @Test
@@ -243,6 +260,19 @@ public class ProfileTest {
         Host.waitFor("the profile header", () -> profile.findViewById(R.id.name) != null
                 && text(profile, R.id.name).length() > 0);
         return profile;
+    }
+
+    /** Picks a small PNG from the gallery for one's own default photo, as a person does. */
+    private void pickPhoto(ProfileActivity profile) throws Exception {
+        profile.findViewById(R.id.image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** A compliment as ProfileActivity.addCompliment stores it. */
