@@ -181,12 +181,7 @@ public class FeedTest {
     public void anEmptyFeedAndAFailedRefreshStopTheLoaderAndTheSpinner() throws Exception {
         HomeActivity home = home();
         View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(1).getView();
-        Host.waitFor("the loader to stop", () -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
-
-        Host.closedServer();
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
-        Host.pull(swipe);
-        Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
+        Host.refreshOffline(page);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -282,6 +283,15 @@ public final class Host {
         try (ServerSocket socket = new ServerSocket(0)) {
             GlobalClass.base_url = "http://127.0.0.1:" + socket.getLocalPort();
         }
+    }
+
+    /** Waits for a list's loader to stop, then pulls the list with no network until its spinner stops. */
+    public static void refreshOffline(View page) throws IOException {
+        waitFor("the loader to stop", () -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
+        closedServer();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
+        pull(swipe);
+        waitFor("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
     /** Points the manifest's CLOUDINARY_URL at a closed port: the image server can't be reached. */

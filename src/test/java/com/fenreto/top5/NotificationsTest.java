@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -142,12 +141,7 @@ public class NotificationsTest {
         uid = Host.signIn(app, "Asha", false);
         HomeActivity home = home();
         View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(2).getView();
-        Host.waitFor("the loader to stop", () -> page.findViewById(R.id.loader).getVisibility() == View.GONE);
-
-        Host.closedServer();
-        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeRefresh);
-        Host.pull(swipe);
-        Host.waitFor("the spinner to stop", () -> !swipe.isRefreshing());
+        Host.refreshOffline(page);
     }
 
     @Test
