@@ -27,7 +27,6 @@ import com.fenreto.top5.activities.SearchActivity;
 import com.fenreto.top5.adapters.TabsViewPagerAdapter;
 import com.fenreto.top5.util.GlobalClass;
 import com.fenreto.top5.util.LocalDatabase;
-import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -64,7 +63,7 @@ public class HomeTest {
         Map<String, Object> featured = new HashMap<>();
         featured.put("lotus_wok", "lotus_wok");
         featured.put("morning_tin_cafe", "morning_tin_cafe");
-        FirebaseDatabase.getInstance().getReference().child("featured_eateries").setValue(featured);
+        Host.ref("featured_eateries").setValue(featured);
         Host.idle();
 
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -144,7 +143,7 @@ public class HomeTest {
         Map<String, Object> featured = new HashMap<>();
         featured.put("lotus_wok", "lotus_wok");
         featured.put("morning_tin_cafe", "morning_tin_cafe");
-        FirebaseDatabase.getInstance().getReference().child("featured_eateries").setValue(featured);
+        Host.ref("featured_eateries").setValue(featured);
         Host.idle();
         long past = System.currentTimeMillis() - 1000;
         cache("/featured_eateries.json", "{\"lotus_wok\":\"lotus_wok\",\"morning_tin_cafe\":\"morning_tin_cafe\"}", past);

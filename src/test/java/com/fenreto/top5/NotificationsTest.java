@@ -159,7 +159,7 @@ public class NotificationsTest {
         Host.row(list, 0).performClick();
         Host.idle();
 
-        FirebaseDatabase.getInstance().getReference().child("photos/photo_n1/text").setValue("Dusk");
+        Host.ref("photos/photo_n1/text").setValue("Dusk");
         Host.idle();
         assertEquals("Sunrise", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
     }
@@ -170,7 +170,7 @@ public class NotificationsTest {
         Map<String, Object> photo = new HashMap<>();
         photo.put("text", text);
         photo.put("timestamp", System.currentTimeMillis());
-        FirebaseDatabase.getInstance().getReference().child("photos").child(key).setValue(photo);
+        Host.ref("photos").child(key).setValue(photo);
     }
 
     private void notification(String key, String type, String sender) {
