@@ -122,7 +122,7 @@ public class BusinessTest {
     }
 
     @Test
-    public void detailsThatCannotBeFetchedHideTheLoader() throws Exception {
+    public void detailsThatCannotBeFetchedHideTheLoaderAndSaySo() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             GlobalClass.base_url = "http://127.0.0.1:" + closed.getLocalPort();
         }
@@ -130,6 +130,7 @@ public class BusinessTest {
                 new Intent(app, BusinessActivity.class).putExtra("id", PIZZA)).setup().get();
         View loader = page.findViewById(R.id.loader);
         Host.waitFor("the failed request", () -> loader.getVisibility() == View.GONE);
+        assertEquals("There was an error. Try again later.", snackbar(page));
     }
 
     @Test

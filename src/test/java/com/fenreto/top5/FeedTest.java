@@ -178,10 +178,12 @@ public class FeedTest {
     }
 
     @Test
-    public void anEmptyFeedAndAFailedRefreshStopTheLoaderAndTheSpinner() throws Exception {
+    public void anEmptyFeedAndAFailedRefreshStopTheLoaderAndTheSpinnerAndAFailedLoadSaysSo() throws Exception {
         HomeActivity home = home();
         View page = ((TabsViewPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(1).getView();
         Host.refreshOffline(page);
+        HomeActivity offline = home();
+        Host.waitFor("the failed load to be told", () -> Host.snackbars(offline).toString().equals("[There was an error. Try again later.]"));
     }
 
     @Test

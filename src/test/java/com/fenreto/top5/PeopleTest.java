@@ -93,7 +93,7 @@ public class PeopleTest {
     }
 
     @Test
-    public void followersRefreshWithNoNetworkStopsTheSpinner() throws Exception {
+    public void followersRefreshWithNoNetworkStopsTheSpinnerAndSaysSo() throws Exception {
         db.child("users").child(sara).child("followers").child(fan(1)).setValue(fan(1));
         Host.idle();
         AllFollowersActivty screen = open(AllFollowersActivty.class);
@@ -104,6 +104,8 @@ public class PeopleTest {
         GlobalClass.base_url = "http://127.0.0.1:" + closed.getLocalPort();
         refresh(screen);
         assertEquals(1, list.getAdapter().getItemCount());
+        Host.idle();
+        assertEquals("[There was an error. Try again later.]", Host.snackbars(screen).toString());
     }
 
     @Test

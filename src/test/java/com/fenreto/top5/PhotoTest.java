@@ -266,7 +266,7 @@ public class PhotoTest {
     }
 
     @Test
-    public void aDeleteTheImageServerCannotTakeKeepsThePhotoAndClosesTheProgress() throws Exception {
+    public void aDeleteTheImageServerCannotTakeKeepsThePhotoClosesTheProgressAndSaysSo() throws Exception {
         // The image server's port answers no one, and the poster's node has no superstar flag.
         Host.closedImageServer(app);
         put("users/" + me + "/superstar", null);
@@ -286,6 +286,7 @@ public class PhotoTest {
         Host.waitFor("the progress dialog to close", () -> !progress.isShowing());
 
         assertTrue(viewer.isShowing());
+        assertEquals("There was an error. Try again later.", ShadowToast.getTextOfLatestToast());
         assertEquals("Our table", LocalTree.get("photos/p2/text"));
     }
 

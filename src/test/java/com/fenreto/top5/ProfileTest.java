@@ -165,13 +165,15 @@ public class ProfileTest {
     }
 
     @Test
-    public void anImageServerOutOfReachClosesTheUploadingAndRemovingDialogs() throws Exception {
+    public void anImageServerOutOfReachClosesTheUploadingAndRemovingDialogsAndSaysSo() throws Exception {
         Host.closedImageServer(app);
         ProfileActivity profile = open(ali);
         pickPhoto(profile);
         Dialog uploading = ShadowDialog.getLatestDialog();
         Host.waitFor("the uploading dialog to close", () -> !uploading.isShowing());
         assertEquals("default", LocalTree.get("users/" + ali + "/picture"));
+        Host.idle();
+        assertEquals("[There was an error. Try again later.]", Host.snackbars(profile).toString());
 
         Host.ref("users/" + ali + "/picture").setValue(LocalServer.baseUrl() + "/ali.png");
         profile = open(ali);
@@ -183,6 +185,8 @@ public class ProfileTest {
         assertTrue(removing instanceof ProgressDialog);
         Host.waitFor("the removing dialog to close", () -> !removing.isShowing());
         assertTrue(((String) LocalTree.get("users/" + ali + "/picture")).endsWith("/ali.png"));
+        Host.idle();
+        assertEquals("[There was an error. Try again later.]", Host.snackbars(profile).toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenreto.top5.activities;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -247,6 +248,7 @@ public class AllFollowingActivity extends AppCompatActivity {
                 loading = false;
                 loader.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
+                Snackbar.make(swipeRefresh, "There was an error. Try again later.", Snackbar.LENGTH_SHORT).show();
             }
         });
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -264,6 +265,7 @@ public class AllReviewsActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
                 loader.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
+                Snackbar.make(swipeRefresh, "There was an error. Try again later.", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

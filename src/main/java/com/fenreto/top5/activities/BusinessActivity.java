@@ -1185,6 +1185,7 @@ public class BusinessActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loader.setVisibility(View.GONE);
+                showSnackbar(rootLayout, "There was an error. Try again later.");
             }
         }) {
             @Override

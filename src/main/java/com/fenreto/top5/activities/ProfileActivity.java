@@ -1112,6 +1112,7 @@ public class ProfileActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             uploadingPhoto.dismiss();
+                            Snackbar.make(toolbar, "There was an error. Try again later.", Snackbar.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1161,6 +1162,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     removingPhoto.dismiss();
+                                    Snackbar.make(toolbar, "There was an error. Try again later.", Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                         }

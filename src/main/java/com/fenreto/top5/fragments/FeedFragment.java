@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -326,6 +327,7 @@ public class FeedFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
                 loader.setVisibility(View.GONE);
+                Snackbar.make(swipeRefresh, "There was an error. Try again later.", Snackbar.LENGTH_SHORT).show();
             }
         });
 

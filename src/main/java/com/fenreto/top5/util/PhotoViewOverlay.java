@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloudinary.utils.ObjectUtils;
 import com.fenreto.top5.R;
@@ -743,11 +744,13 @@ public class PhotoViewOverlay extends RelativeLayout {
                             });
                 } catch (final IOException e) {
                     e.printStackTrace();
-                    // The photo stays; the progress dialog closes so the viewer can be used again.
+                    // The photo stays; the progress dialog closes so the viewer can be used again,
+                    // and the user is told.
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             deletingPhoto.dismiss();
+                            Toast.makeText(context, "There was an error. Try again later.", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
