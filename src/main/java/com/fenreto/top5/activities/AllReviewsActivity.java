@@ -282,19 +282,19 @@ public class AllReviewsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean replyToReturn;
+        boolean result;
 
         switch(item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 // Returning true marks the up action as consumed.
-                replyToReturn=true;
+                result=true;
                 break;
             default:
-                replyToReturn=super.onOptionsItemSelected(item);
+                result=super.onOptionsItemSelected(item);
         }
 
-        return replyToReturn;
+        return result;
     }
 
     private void loadSuperstarToolbar(){

@@ -207,11 +207,11 @@ public class BusinessActivity extends AppCompatActivity {
     ArrayList<String> menuArray = new ArrayList<>();
     Date finalEndTime, finalNewDayStartTime;
     /**
-     * Per-list progress counters: set 1 for reviews, 2 for photos, 3 for menu. Each pair is reset
-     * at the start of its listener pass.
+     * Per-list progress counters for reviews, photos and menu. Each pair is reset at the start of
+     * its listener pass.
      */
-    long childCountTotal, childCountTotal2, childCountTotal3;
-    int childCountCurrent = 0, childCountCurrent2 = 0, childCountCurrent3 = 0, todayInt = 0;
+    long reviewsCountTotal, photosCountTotal, menuCountTotal;
+    int reviewsCountCurrent = 0, photosCountCurrent = 0, menuCountCurrent = 0, todayInt = 0;
     /**
      * The reviews, photos and menu listeners, removed before each new details response adds them
      * again and when the page is destroyed.
@@ -1397,20 +1397,20 @@ public class BusinessActivity extends AppCompatActivity {
                     noReviews.setVisibility(View.GONE);
                     viewAllReviewsTxt.setText("View All Reviews");
                     reviewArray.clear();
-                    childCountCurrent = 0;
-                    childCountTotal = dataSnapshot.getChildrenCount();
-                    for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
-                        childCountCurrent++;
+                    reviewsCountCurrent = 0;
+                    reviewsCountTotal = dataSnapshot.getChildrenCount();
+                    for (DataSnapshot reviewSnapshot: dataSnapshot.getChildren()) {
+                        reviewsCountCurrent++;
 
-                        ReviewObj reviewObj = userSnapshot.getValue(ReviewObj.class);
-                        reviewObj.setReviewId(userSnapshot.getKey());
+                        ReviewObj reviewObj = reviewSnapshot.getValue(ReviewObj.class);
+                        reviewObj.setReviewId(reviewSnapshot.getKey());
                         // Inserting at index 0 reverses the snapshot order, so the snapshot's last
                         // child ends up first.
                         reviewArray.add(0, reviewObj);
 
                         // True only on the last child. Sorting and trimming therefore run once,
                         // after the whole list has been built.
-                        if (childCountCurrent >= childCountTotal){
+                        if (reviewsCountCurrent >= reviewsCountTotal){
                             loadingReviews.setVisibility(View.GONE);
                             viewAllReviewsBtn.setVisibility(View.VISIBLE);
                             // Collections.sort is stable, so reviews that compare equal under
@@ -1462,8 +1462,8 @@ public class BusinessActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
-                    for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
-                        if (userSnapshot.getValue(String.class).equals(businessId)){
+                    for (DataSnapshot favoriteSnapshot: dataSnapshot.getChildren()) {
+                        if (favoriteSnapshot.getValue(String.class).equals(businessId)){
                             favoriteYes = true;
                             favoriteIcon.setImageResource(R.drawable.bookmark_selected);
                         }
@@ -1505,14 +1505,14 @@ public class BusinessActivity extends AppCompatActivity {
                     menu.setVisibility(View.VISIBLE);
                     noMenu.setVisibility(View.GONE);
                     menuArray.clear();
-                    childCountCurrent3 = 0;
-                    childCountTotal3 = dataSnapshot.getChildrenCount();
-                    for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
-                        childCountCurrent3++;
-                        String url = userSnapshot.getValue(String.class);
+                    menuCountCurrent = 0;
+                    menuCountTotal = dataSnapshot.getChildrenCount();
+                    for (DataSnapshot menuSnapshot: dataSnapshot.getChildren()) {
+                        menuCountCurrent++;
+                        String url = menuSnapshot.getValue(String.class);
                         menuArray.add(0, url);
                         menuAdapter.refresh(menuArray);
-                        if (childCountCurrent3 >= childCountTotal3){
+                        if (menuCountCurrent >= menuCountTotal){
                             loadingMenu.setVisibility(View.GONE);
                         }
                     }
@@ -1548,20 +1548,20 @@ public class BusinessActivity extends AppCompatActivity {
                     photosArray.clear();
                     photosUrlArray.clear();
                     photosIdArray.clear();
-                    childCountCurrent2 = 0;
-                    childCountTotal2 = dataSnapshot.getChildrenCount();
-                    for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
-                        childCountCurrent2++;
-                        PhotoObj photoObj = userSnapshot.getValue(PhotoObj.class);
+                    photosCountCurrent = 0;
+                    photosCountTotal = dataSnapshot.getChildrenCount();
+                    for (DataSnapshot photoSnapshot: dataSnapshot.getChildren()) {
+                        photosCountCurrent++;
+                        PhotoObj photoObj = photoSnapshot.getValue(PhotoObj.class);
                         // The three lists get an index-0 insert in the same pass, so position i in
                         // photosArray, photosIdArray and photosUrlArray always describes the same
                         // photo. The click handler and the overlay index all three with one
                         // position.
                         photosArray.add(0, photoObj);
-                        photosIdArray.add(0, userSnapshot.getKey());
-                        photosUrlArray.add(0, userSnapshot.child("photo").getValue(String.class));
+                        photosIdArray.add(0, photoSnapshot.getKey());
+                        photosUrlArray.add(0, photoSnapshot.child("photo").getValue(String.class));
                         photosAdapter.refresh(photosArray);
-                        if (childCountCurrent2 >= childCountTotal2){
+                        if (photosCountCurrent >= photosCountTotal){
                             loadingPhotos.setVisibility(View.GONE);
                             viewAllPhotosBtn.setVisibility(View.VISIBLE);
                         }
@@ -1705,8 +1705,8 @@ public class BusinessActivity extends AppCompatActivity {
         dialogBuilder.setPositiveButton("OPEN WALLET", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent goLogin = new Intent(BusinessActivity.this, WalletActivity.class);
-                startActivity(goLogin);
+                Intent goWallet = new Intent(BusinessActivity.this, WalletActivity.class);
+                startActivity(goWallet);
             }
         });
         dialogBuilder.setView(dialogView);

@@ -245,9 +245,9 @@ public class ReviewActivity extends AppCompatActivity {
             else {
                 database.readWrite().child("reviews").child(getIntent().getStringExtra("reviewId")).child("agreeUsers").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
-                        for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
-                            if (dataSnapshot.getValue(String.class).equals(database.user().getUid())) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
+                            if (data.getValue(String.class).equals(database.user().getUid())) {
                                 agreeImg.setImageResource(R.drawable.ic_agree_selected);
                                 agree = true;
                                 break;
@@ -263,9 +263,9 @@ public class ReviewActivity extends AppCompatActivity {
 
                 database.readWrite().child("reviews").child(getIntent().getStringExtra("reviewId")).child("disagreeUsers").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
-                        for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
-                            if (dataSnapshot.getValue(String.class).equals(database.user().getUid())) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot data : dataSnapshot.getChildren()) {
+                            if (data.getValue(String.class).equals(database.user().getUid())) {
                                 disagreeImg.setImageResource(R.drawable.ic_disagree_selected);
                                 disagree = true;
                                 break;
@@ -281,10 +281,10 @@ public class ReviewActivity extends AppCompatActivity {
 
                 database.readWrite().child("reviews").child(getIntent().getStringExtra("reviewId")).child("usefulUsers").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
-                        if (dataSnapshot1.exists()) {
-                            for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
-                                if (dataSnapshot.getValue(String.class).equals(database.user().getUid())) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists()) {
+                            for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                if (data.getValue(String.class).equals(database.user().getUid())) {
                                     useful_img.setImageResource(R.drawable.useful_selected);
                                     alreadyUseful = true;
                                     break;
@@ -502,13 +502,13 @@ public class ReviewActivity extends AppCompatActivity {
                                         .child(getIntent().getStringExtra("user_id"))
                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
-                                            public void onDataChange(DataSnapshot dataSnapshot1) {
-                                                for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
-                                                    if (dataSnapshot.hasChild("actionId")) {
-                                                        if (dataSnapshot.child("actionId").getValue(String.class).equals(getIntent().getStringExtra("businessId")))
-                                                            if (dataSnapshot.child("actionId4").getValue(String.class).equals(database.user().getUid())
-                                                                    && "disagreed".equals(dataSnapshot.child("type").getValue(String.class))) {
-                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(dataSnapshot.getKey()).removeValue();
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                                    if (data.hasChild("actionId")) {
+                                                        if (data.child("actionId").getValue(String.class).equals(getIntent().getStringExtra("businessId")))
+                                                            if (data.child("actionId4").getValue(String.class).equals(database.user().getUid())
+                                                                    && "disagreed".equals(data.child("type").getValue(String.class))) {
+                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(data.getKey()).removeValue();
                                                             }
                                                     }
                                                 }
@@ -547,13 +547,13 @@ public class ReviewActivity extends AppCompatActivity {
                                         .child(getIntent().getStringExtra("user_id"))
                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
-                                            public void onDataChange(DataSnapshot dataSnapshot1) {
-                                                for (DataSnapshot dataSnapshot : dataSnapshot1.getChildren()) {
-                                                    if (dataSnapshot.hasChild("actionId")) {
-                                                        if (dataSnapshot.child("actionId").getValue(String.class).equals(getIntent().getStringExtra("businessId")))
-                                                            if (dataSnapshot.child("actionId4").getValue(String.class).equals(database.user().getUid())
-                                                                    && "agreed".equals(dataSnapshot.child("type").getValue(String.class))) {
-                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(dataSnapshot.getKey()).removeValue();
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                                                    if (data.hasChild("actionId")) {
+                                                        if (data.child("actionId").getValue(String.class).equals(getIntent().getStringExtra("businessId")))
+                                                            if (data.child("actionId4").getValue(String.class).equals(database.user().getUid())
+                                                                    && "agreed".equals(data.child("type").getValue(String.class))) {
+                                                                database.readWrite().child("notifications").child(getIntent().getStringExtra("user_id")).child(data.getKey()).removeValue();
                                                             }
                                                     }
                                                 }
@@ -698,9 +698,9 @@ public class ReviewActivity extends AppCompatActivity {
     private void setUseful() {
         database.readWrite().child("reviews").child(getIntent().getStringExtra("reviewId")).child("usefulCount").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot1) {
-                if (dataSnapshot1.exists()) {
-                    int oldCount = dataSnapshot1.getValue(Integer.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    int oldCount = dataSnapshot.getValue(Integer.class);
                     database.readWrite().child("reviews").child(getIntent().getStringExtra("reviewId")).child("usefulCount").setValue(oldCount + 1);
                     database.readWrite().child("reviews").child(getIntent().getStringExtra("reviewId")).child("usefulUsers").child(database.user().getUid()).setValue(database.user().getUid());
                 } else {

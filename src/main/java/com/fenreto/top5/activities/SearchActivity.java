@@ -928,9 +928,9 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         int kilo = (Integer.parseInt(metersReal))/1000;
 
         if( String.valueOf(kilo).contains(".")) {
-            int dd = Integer.parseInt(String.valueOf(kilo).substring(0, (String.valueOf(kilo)).indexOf('.')));
-            Log.e("distance", dd + "");
-            return dd;
+            int km = Integer.parseInt(String.valueOf(kilo).substring(0, (String.valueOf(kilo)).indexOf('.')));
+            Log.e("distance", km + "");
+            return km;
         }else{
             Log.e("distance", kilo + "");
             return kilo;
@@ -1093,17 +1093,17 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         dialogBuilder.setPositiveButton("APPLY", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
-                String vts;
+                String term;
                 // For the preset labels, the filters are applied to the catch-all "all
                 // restaurants" term instead of the label text.
                 if(search.getText().toString().equals("nearby") || search.getText().toString().equals("budget food nearby")){
-                    vts = "all restaurants";
+                    term = "all restaurants";
                 }else{
-                    vts = search.getText().toString();
+                    term = search.getText().toString();
                 }
                 // The term is lower-cased to match the stored keys but not trimmed, unlike the
                 // terms typed into the box.
-                search(vts.toLowerCase(), nearby, cost);
+                search(term.toLowerCase(), nearby, cost);
             }
         });
         dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -1113,8 +1113,8 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         });
         dialogBuilder.setView(dialogView);
 
-        android.support.v7.app.AlertDialog b = dialogBuilder.create();
-        b.show();
+        android.support.v7.app.AlertDialog filterDialog = dialogBuilder.create();
+        filterDialog.show();
 
     }
 

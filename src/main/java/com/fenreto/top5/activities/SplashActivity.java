@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
 
     List<String> restaurants = new ArrayList<>();
     List<String> search = new ArrayList<>();
-    int total1 = 0, currnt1 = 0, total = 0, current = 0;
+    int restaurantsTotal = 0, restaurantsCurrent = 0, searchTotal = 0, searchCurrent = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,12 +138,12 @@ public class SplashActivity extends AppCompatActivity {
         database.readWrite().child("businesses").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                total1 = (int) dataSnapshot.getChildrenCount();
+                restaurantsTotal = (int) dataSnapshot.getChildrenCount();
                 for (DataSnapshot sc : dataSnapshot.getChildren()) {
-                    currnt1 += 1;
+                    restaurantsCurrent += 1;
                     restaurants.add(sc.getKey());
 
-                    if (currnt1 >= total1) {
+                    if (restaurantsCurrent >= restaurantsTotal) {
                         Log.e("load", "load search started");
                         loadSearchList();
                     }
@@ -165,12 +165,12 @@ public class SplashActivity extends AppCompatActivity {
         database.readWrite().child("search").child("all restaurants").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                total = (int) dataSnapshot.getChildrenCount();
+                searchTotal = (int) dataSnapshot.getChildrenCount();
                 for (DataSnapshot sc : dataSnapshot.getChildren()) {
-                    current += 1;
+                    searchCurrent += 1;
                     search.add(sc.getKey());
 
-                    if (current >= total) {
+                    if (searchCurrent >= searchTotal) {
 
                         for (String key : search) {
                             // List.contains is a linear scan, so this check costs search size

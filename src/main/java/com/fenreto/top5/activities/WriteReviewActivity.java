@@ -638,8 +638,8 @@ public class WriteReviewActivity extends AppCompatActivity {
         dialogBuilder.setPositiveButton("OPEN WALLET", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent goLogin = new Intent(WriteReviewActivity.this, WalletActivity.class);
-                startActivity(goLogin);
+                Intent goWallet = new Intent(WriteReviewActivity.this, WalletActivity.class);
+                startActivity(goWallet);
                 finish();
             }
         });

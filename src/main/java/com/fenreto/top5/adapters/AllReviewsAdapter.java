@@ -64,7 +64,7 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
             viewHolder.superstarTxt.setVisibility(View.GONE);
         }
 
-        viewHolder.text.setTypeface(fontBold);
+        viewHolder.name.setTypeface(fontBold);
         viewHolder.superstarTxt.setTypeface(fontBold);
         viewHolder.review.setTypeface(font);
         viewHolder.location.setTypeface(font);
@@ -86,7 +86,7 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
             viewHolder.ref=db.readWrite().child("users").child(obj.get(position).getUser_id());
             viewHolder.listener=viewHolder.ref.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    viewHolder.text.setText(dataSnapshot.child("name").getValue(String.class));
+                    viewHolder.name.setText(dataSnapshot.child("name").getValue(String.class));
 
                     Picasso.with(activity)
                             .load(dataSnapshot.child("picture").getValue(String.class))
@@ -112,7 +112,7 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
             viewHolder.ref=db.readWrite().child("businesses").child(obj.get(position).getBusiness_id());
             viewHolder.listener=viewHolder.ref.addValueEventListener(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    viewHolder.text.setText(dataSnapshot.child("name").getValue(String.class));
+                    viewHolder.name.setText(dataSnapshot.child("name").getValue(String.class));
 
                     Picasso.with(activity)
                             .load(dataSnapshot.child("logo").getValue(String.class))
@@ -180,12 +180,9 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
         notifyDataSetChanged();
     }
 
-    /**
-     * The "text" field is bound to R.id.name and holds either the user's or the business's name.
-     */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public RoundedImageView photo;
-        public TextView time,review,text,superstarTxt,location,agree,disagree,ratingNumber,useful;
+        public TextView time,review,name,superstarTxt,location,agree,disagree,ratingNumber,useful;
         public MaterialRatingBar rating;
         DatabaseReference ref;
         ValueEventListener listener;
@@ -194,7 +191,7 @@ public class AllReviewsAdapter extends RecyclerView.Adapter<AllReviewsAdapter.Vi
             super(itemLayoutView);
             ratingNumber=(TextView)itemLayoutView.findViewById(R.id.ratingNumber);
             time=(TextView)itemLayoutView.findViewById(R.id.time);
-            text=(TextView)itemLayoutView.findViewById(R.id.name);
+            name=(TextView)itemLayoutView.findViewById(R.id.name);
             superstarTxt=(TextView)itemLayoutView.findViewById(R.id.superstar_text);
             review=(TextView)itemLayoutView.findViewById(R.id.review);
             location=(TextView)itemLayoutView.findViewById(R.id.location);

@@ -92,8 +92,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return viewHolder;
     }
 
-    public void add(FeedObj movie) {
-        data.add(movie);
+    public void add(FeedObj feedObj) {
+        data.add(feedObj);
         notifyItemInserted(data.size() - 1);
     }
     /**

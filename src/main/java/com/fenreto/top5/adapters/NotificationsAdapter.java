@@ -480,8 +480,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Appends at the end and notifies only the new index. Adding null appends a loading row.
      */
-    public void add(NotificationsObj feedObj) {
-        obj.add(feedObj);
+    public void add(NotificationsObj notification) {
+        obj.add(notification);
         notifyItemInserted(obj.size() - 1);
     }
 

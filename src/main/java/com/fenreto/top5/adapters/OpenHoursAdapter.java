@@ -24,12 +24,12 @@ public class OpenHoursAdapter extends RecyclerView.Adapter<OpenHoursAdapter
     int today;
 
     /**
-     * The list is copied, so later changes to reviews do not reach the adapter; only refresh()
+     * The list is copied, so later changes to openHours do not reach the adapter; only refresh()
      * replaces its rows.
      */
-    public OpenHoursAdapter(Activity activity, ArrayList<String> reviews, int today) {
+    public OpenHoursAdapter(Activity activity, ArrayList<String> openHours, int today) {
         this.activity = activity;
-        this.obj = new ArrayList<>(reviews);
+        this.obj = new ArrayList<>(openHours);
         this.today = today;
     }
 

@@ -33,11 +33,11 @@ public class Top5Adapter extends RecyclerView.Adapter<Top5Adapter
     boolean featured;
     List<BusinessDetails> obj;
 
-    public Top5Adapter(Activity activity, List<BusinessDetails> users, boolean featured) {
+    public Top5Adapter(Activity activity, List<BusinessDetails> businesses, boolean featured) {
         this.activity = activity;
         // Keeps the caller's list itself, so changes to it appear once the caller notifies the
         // adapter.
-        this.obj = users;
+        this.obj = businesses;
         this.featured = featured;
     }
 

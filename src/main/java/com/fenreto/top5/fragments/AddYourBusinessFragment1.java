@@ -143,10 +143,10 @@ public class AddYourBusinessFragment1 extends Fragment {
     }
 
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
-        if (a instanceof CommunicationChannel) {
-            communicationChannel = (CommunicationChannel) a;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof CommunicationChannel) {
+            communicationChannel = (CommunicationChannel) activity;
             // actionBtn belongs to the host activity and is shared by every step, so each step
             // resets its icon and listener.
             actionBtn = communicationChannel.getActionBtn();

@@ -199,10 +199,10 @@ public class AddYourBusinessFragment2 extends Fragment {
     }
 
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
-        if (a instanceof CommunicationChannel) {
-            communicationChannel = (CommunicationChannel) a;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof CommunicationChannel) {
+            communicationChannel = (CommunicationChannel) activity;
             actionBtn = communicationChannel.getActionBtn();
         } else {
             // The host must implement CommunicationChannel, or attaching fails.

@@ -287,15 +287,15 @@ public class FeedFragment extends Fragment {
                     }
                     childCountTotal = keys.size();
 
-                    for (final String currentSnapshot : keys) {
+                    for (final String key : keys) {
                         // The first key read supplies endDate, the cursor loadMore starts from.
                         if (childCountCurrent == 0) {
-                            endDate = jsonObject.getJSONObject(currentSnapshot).getLong("timestamp");
+                            endDate = jsonObject.getJSONObject(key).getLong("timestamp");
                         }
                         childCountCurrent++;
 
                         Gson gson = new Gson();
-                        final FeedObj feedObj = gson.fromJson(jsonObject.getJSONObject(currentSnapshot).toString(), FeedObj.class);
+                        final FeedObj feedObj = gson.fromJson(jsonObject.getJSONObject(key).toString(), FeedObj.class);
                         // Inserting at index 0 reverses the read order. With keys k1..k20, the
                         // list becomes [k20 .. k1].
                         feedArray.add(0, feedObj);

@@ -232,8 +232,8 @@ public class MenuFragment extends Fragment {
                 break;
             case R.id.walletBtn:
                 // Go to Wallet Screen
-                Intent goLogin = new Intent(getActivity(), WalletActivity.class);
-                startActivity(goLogin);
+                Intent goWallet = new Intent(getActivity(), WalletActivity.class);
+                startActivity(goWallet);
                 break;
         }
 

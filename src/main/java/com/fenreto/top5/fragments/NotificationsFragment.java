@@ -141,7 +141,7 @@ public class NotificationsFragment extends Fragment {
 
     boolean allLoaded = false;
 
-    int TOTAL_CHILDRENS = 0;
+    int totalChildren = 0;
 
     View rootView;
 
@@ -254,9 +254,9 @@ public class NotificationsFragment extends Fragment {
                         startActivity(goReview);
                     } else if (notificationsArray.get(position).getType().equals(DISCOUNT) || notificationsArray.get(position).getType().equals(VOUCHER)) {
 
-                        Intent goBusiness = new Intent(getActivity(), WalletActivity.class);
+                        Intent goWallet = new Intent(getActivity(), WalletActivity.class);
 
-                        startActivity(goBusiness);
+                        startActivity(goWallet);
                     } else if (notificationsArray.get(position).getType().equals(COMPLIMENT)) {
 
                         // Compliment and thanks both use ActionId4 as the user. Only compliment
@@ -354,9 +354,9 @@ public class NotificationsFragment extends Fragment {
                 // load older notifications while not all are shown
                 if (!loading) {
 
-                    // TOTAL_CHILDRENS comes from the child count read in getNotifications. Until
+                    // totalChildren comes from the child count read in getNotifications. Until
                     // that read returns it is 0, so no page is requested.
-                    if (notificationsArray.size() < TOTAL_CHILDRENS) {
+                    if (notificationsArray.size() < totalChildren) {
                         loadMore();
                     }
                 }
@@ -411,7 +411,7 @@ public class NotificationsFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                TOTAL_CHILDRENS = (int) dataSnapshot.getChildrenCount();
+                totalChildren = (int) dataSnapshot.getChildrenCount();
             }
 
             @Override
@@ -452,24 +452,24 @@ public class NotificationsFragment extends Fragment {
 
                     childCountTotal = keys.size();
 
-                    for (String currentSnapshot : keys) {
+                    for (String key : keys) {
 
                         // The first key taken from the response is kept as firstKey, the boundary
                         // loadMore pages back from. Its timestamp is kept as endDate.
                         if (childCountCurrent == 0) {
 
-                            endDate = (long) jsonObject.getJSONObject(currentSnapshot).getLong("timestamp");
+                            endDate = (long) jsonObject.getJSONObject(key).getLong("timestamp");
 
-                            firstKey = currentSnapshot;
+                            firstKey = key;
                         }
 
                         childCountCurrent++;
 
                         Gson gson = new Gson();
 
-                        NotificationsObj obj = gson.fromJson(jsonObject.getJSONObject(currentSnapshot).toString(), NotificationsObj.class);
+                        NotificationsObj obj = gson.fromJson(jsonObject.getJSONObject(key).toString(), NotificationsObj.class);
 
-                        obj.setNotificationId(currentSnapshot);
+                        obj.setNotificationId(key);
 
                         // Inserting at index 0 reverses the iteration order, so the last key
                         // iterated ends up at the top.

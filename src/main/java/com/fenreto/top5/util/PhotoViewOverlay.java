@@ -120,14 +120,14 @@ public class PhotoViewOverlay extends RelativeLayout {
      * Feed mode: the adapter, list and position given here are updated by like and unlike.
      * bussinessName feeds the like notification text.
      */
-    public void setDetails(String userName, String businessId, String userId, long timestamp, String photoId, long timestampTxt, ImageViewer iv, String date, String photoIdFirebase, String bussinessName, String photoUrl, FeedAdapter adapter, List<FeedObj> feedList, int position) {
+    public void setDetails(String caption, String businessId, String userId, long timestamp, String photoId, long timestampTxt, ImageViewer iv, String date, String photoIdFirebase, String bussinessName, String photoUrl, FeedAdapter adapter, List<FeedObj> feedList, int position) {
 
-        // An empty name hides the caption view. The empty text is still assigned.
-        if (userName.equals("")) {
+        // An empty caption hides the caption view. The empty text is still assigned.
+        if (caption.equals("")) {
             text.setVisibility(View.GONE);
         }
 
-        text.setText(userName);
+        text.setText(caption);
         Timestamp dateTime = new Timestamp();
         time.setText(dateTime.getTimelapse(dateTime.getDateFromServer(timestamp), new Date()));
         this.businessId = businessId;
@@ -209,11 +209,11 @@ public class PhotoViewOverlay extends RelativeLayout {
      * Photos mode: there is no adapter or list. fromPhotos keeps likeImage and unlikeImage from
      * touching them.
      */
-    public void setDetails(String userName, String businessId, String userId, long timestamp, String photoId, long timestampTxt, ImageViewer iv, String date, String photoUrl) {
+    public void setDetails(String caption, String businessId, String userId, long timestamp, String photoId, long timestampTxt, ImageViewer iv, String date, String photoUrl) {
         fromPhotos = true;
 
-        text.setText(userName);
-        if (userName.equals("")) {
+        text.setText(caption);
+        if (caption.equals("")) {
             text.setVisibility(View.GONE);
         }
         Timestamp dateTime = new Timestamp();

@@ -15,11 +15,11 @@ import java.util.function.ToLongFunction;
 public class RatingSortId implements Comparator<BusinessIdObj> {
     // Sorts by rating, highest first.
     @Override
-    public int compare(BusinessIdObj businessDetails, BusinessIdObj t1) {
+    public int compare(BusinessIdObj businessIdObj, BusinessIdObj t1) {
         // Arguments are swapped to sort in descending order. Ratings are parsed on every
         // comparison. A null rating throws NullPointerException and non-numeric text throws
         // NumberFormatException. NaN sorts first.
-        return Float.compare(Float.parseFloat(t1.getRating()), Float.parseFloat(businessDetails.getRating()));
+        return Float.compare(Float.parseFloat(t1.getRating()), Float.parseFloat(businessIdObj.getRating()));
     }
 
     @Override
