@@ -42,6 +42,7 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
@@ -775,7 +776,7 @@ public class BusinessActivity extends AppCompatActivity {
                 break;
             case R.id.directions:
                 // Passes the coordinates as the destination address "lat,lng".
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?daddr="+businessDetails.getLatitude()+","+businessDetails.getLongitude()));
                 startActivity(intent);
                 break;
@@ -1020,7 +1021,7 @@ public class BusinessActivity extends AppCompatActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The fields below are filled strictly in order. The first missing key or
@@ -1181,7 +1182,7 @@ public class BusinessActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loader.setVisibility(View.GONE);
@@ -1189,8 +1190,8 @@ public class BusinessActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
-                com.android.volley.Response<String> response1;
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Response<String> result;
                 try {
                     // Server cache headers only seed the entry. Both expiry times are overwritten
                     // below, and only Date, Last-Modified and the raw headers are kept from the
@@ -1221,11 +1222,11 @@ public class BusinessActivity extends AppCompatActivity {
                     }
                     cacheEntry.responseHeaders = response.headers;
                     final String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                    response1 = com.android.volley.Response.success(jsonString, cacheEntry);
+                    result = Response.success(jsonString, cacheEntry);
                 } catch (UnsupportedEncodingException e) {
-                    response1 = com.android.volley.Response.error(new ParseError(e));
+                    result = Response.error(new ParseError(e));
                 }
-                return response1;
+                return result;
             }
 
             @Override
@@ -1359,8 +1360,7 @@ public class BusinessActivity extends AppCompatActivity {
      */
     private String getCurrentTime(){
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     /**

@@ -419,12 +419,9 @@ public class ComplimentDetailActivity extends AppCompatActivity {
      * sender nor receiver.
      */
     private void loadCompliment(String receiverId) {
-        String id;
-        id = receiverId;
-
-        Log.e("id", id);
+        Log.e("id", receiverId);
         Log.e("id_compliment", compliment_id);
-        database.readWrite().child("users").child(id).child("compliments").child(compliment_id).addListenerForSingleValueEvent(new ValueEventListener() {
+        database.readWrite().child("users").child(receiverId).child("compliments").child(compliment_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {

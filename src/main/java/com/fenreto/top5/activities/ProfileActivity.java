@@ -822,10 +822,10 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(Menu.NONE, (int) v.getId(), Menu.NONE, "View Photo");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "View Photo");
 
-        menu.add(Menu.NONE, (int) v.getId(), Menu.NONE, "Change Photo");
-        menu.add(Menu.NONE, (int) v.getId(), Menu.NONE, "Remove Photo");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Change Photo");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Remove Photo");
     }
 
     @Override
@@ -923,7 +923,7 @@ public class ProfileActivity extends AppCompatActivity {
             File f = new File(mCurrentPhotoPath);
 
             decodeUri(Uri.fromFile(f));
-        } else if ((requestCode == RESULT_LOAD_IMAGE && resultCode == this.RESULT_OK && data != null)) {
+        } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
             uploadingPhoto.show();
             decodeUri(data.getData());
         }
@@ -1680,8 +1680,7 @@ public class ProfileActivity extends AppCompatActivity {
         following_count_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goAllFollowing;
-                goAllFollowing = new Intent(ProfileActivity.this, AllFollowingActivity.class);
+                Intent goAllFollowing = new Intent(ProfileActivity.this, AllFollowingActivity.class);
                 goAllFollowing.putExtra("user_id", uid);
                 Log.e("userId",uid);
                 startActivity(goAllFollowing);
@@ -1876,8 +1875,7 @@ public class ProfileActivity extends AppCompatActivity {
         following_count_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goAllFollowing;
-                goAllFollowing = new Intent(ProfileActivity.this, AllFollowingActivity.class);
+                Intent goAllFollowing = new Intent(ProfileActivity.this, AllFollowingActivity.class);
                 goAllFollowing.putExtra("user_id", uid);
                 goAllFollowing.putExtra("superstar",true);
                 startActivity(goAllFollowing);

@@ -451,7 +451,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                         // Filters need device location turned on. The dialog only offers a
                         // shortcut to the system location settings.
                         if (!simpleLocation.hasLocationEnabled()) {
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage("To use search filters, you need to turn on your location.");
                             builder.setNegativeButton("CANCEL", null);
                             builder.setPositiveButton("OKAY, SURE", new DialogInterface.OnClickListener() {
@@ -482,7 +482,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                     }
                 }else {
                     if (!simpleLocation.hasLocationEnabled()) {
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage("To use search filters, you need to turn on your location.");
                         builder.setNegativeButton("CANCEL", null);
                         builder.setPositiveButton("OKAY, SURE", new DialogInterface.OnClickListener() {
@@ -939,7 +939,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
 
     public void showFilterDialog(){
 
-        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Filters");
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_filter, null);
@@ -1113,7 +1113,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         });
         dialogBuilder.setView(dialogView);
 
-        android.support.v7.app.AlertDialog filterDialog = dialogBuilder.create();
+        AlertDialog filterDialog = dialogBuilder.create();
         filterDialog.show();
 
     }
@@ -1127,7 +1127,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!simpleLocation.hasLocationEnabled()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("To use search filters, you need to turn on your location.");
                     builder.setNegativeButton("CANCEL", null);
                     builder.setPositiveButton("OKAY, SURE", new DialogInterface.OnClickListener() {

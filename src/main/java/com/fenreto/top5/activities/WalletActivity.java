@@ -50,7 +50,7 @@ public class WalletActivity extends AppCompatActivity {
     LinearLayoutManager layoutManager;
     DiscountCardAdapter discountCardAdapter;
 
-    ArrayList<DiscountCardObj> discountArray = new ArrayList();
+    ArrayList<DiscountCardObj> discountArray = new ArrayList<>();
     int childCountCurrent = 0;
     long childCountTotal;
 

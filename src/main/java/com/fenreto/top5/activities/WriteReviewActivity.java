@@ -403,7 +403,7 @@ public class WriteReviewActivity extends AppCompatActivity {
     }
 
     public void setFinalRating(String totalRating) {
-        final double final_rating = Double.parseDouble(totalRating) / ((double) reviewCount);
+        final double final_rating = Double.parseDouble(totalRating) / reviewCount;
 
         database.readWrite()
                 .child("businesses")
@@ -451,7 +451,7 @@ public class WriteReviewActivity extends AppCompatActivity {
     }
 
     public void setFinalRatingRemove(String totalRating) {
-        final double final_rating = Double.parseDouble(totalRating) / ((double) reviewCount);
+        final double final_rating = Double.parseDouble(totalRating) / reviewCount;
 
         database.readWrite()
                 .child("businesses")

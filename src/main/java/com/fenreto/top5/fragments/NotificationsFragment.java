@@ -446,7 +446,7 @@ public class NotificationsFragment extends Fragment {
 
                     while (iterator.hasNext()) {
 
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         keys.add(key);
                     }
 
@@ -458,7 +458,7 @@ public class NotificationsFragment extends Fragment {
                         // loadMore pages back from. Its timestamp is kept as endDate.
                         if (childCountCurrent == 0) {
 
-                            endDate = (long) jsonObject.getJSONObject(key).getLong("timestamp");
+                            endDate = jsonObject.getJSONObject(key).getLong("timestamp");
 
                             firstKey = key;
                         }

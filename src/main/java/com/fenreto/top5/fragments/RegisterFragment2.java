@@ -134,7 +134,7 @@ public class RegisterFragment2 extends Fragment{
 
                 // position indexes a fresh getCities() list, which must keep the same order as the
                 // list given to the adapter.
-                city = (String) new HardcodedArrays().getCities().get(position);
+                city = new HardcodedArrays().getCities().get(position);
 
                 selectCityTxt.setText("City: " + city);
                 selectCityTxt.setTextColor(getResources().getColor(R.color.mid_grey));

@@ -58,12 +58,7 @@ public class LocalDatabase {
     public boolean isFirstLaunch(Context activity){
 
         sharedpreferences = activity.getSharedPreferences("first_launch", Context.MODE_PRIVATE);
-        Boolean isFirstLaunch = sharedpreferences.getBoolean("value", false);
-
-
-
-
-        return isFirstLaunch;
+        return sharedpreferences.getBoolean("value", false);
 
 
     }

@@ -335,7 +335,7 @@ public class PhotoViewOverlay extends RelativeLayout {
                             if(dataSnapshot.exists()) {
                                 text.setText(dataSnapshot.child("text").getValue(String.class));
                                 Timestamp dateTime = new Timestamp();
-                                time.setText(dateTime.getTimelapse(dateTime.getDateFromServer((long) dataSnapshot.child("timestamp").getValue(Long.class)), new Date()));
+                                time.setText(dateTime.getTimelapse(dateTime.getDateFromServer(dataSnapshot.child("timestamp").getValue(Long.class)), new Date()));
                             }
 
                         }
