@@ -91,17 +91,16 @@ public class AllFollowersActivty extends AppCompatActivity {
         this.setContentView(R.layout.activity_all_followers_activty);
         ButterKnife.bind(this);
         // A ViewStub can be inflated only once, so its layout resource is chosen before inflate.
-        // -1 is MATCH_PARENT for both width and height.
         if (getIntent().getBooleanExtra("superstar", false)) {
             loader.setLayoutResource(R.layout.loader_view_superstar);
             View inflated = loader.inflate();
-            inflated.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            inflated.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             loadSuperstarToolbar();
         } else {
 
             loader.setLayoutResource(R.layout.loader_view);
             View inflated = loader.inflate();
-            inflated.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            inflated.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         // setupView must run first because the data callbacks use the adapter and list it wires
         // up.
@@ -418,7 +417,7 @@ public class AllFollowersActivty extends AppCompatActivity {
         toolbar.setBackgroundColor(getResources().getColor(R.color.superstar_red));
         // setStatusBarColor needs API 21. It only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -870,7 +870,7 @@ public class ComplimentDetailActivity extends AppCompatActivity {
      */
     private void loadSuperstarToolbar() {
         toolbar.setBackgroundColor(getResources().getColor(R.color.superstar_red));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

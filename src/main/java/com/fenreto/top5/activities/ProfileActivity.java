@@ -974,7 +974,7 @@ public class ProfileActivity extends AppCompatActivity {
                 // On API 21 and lower, the URI is also placed in ClipData so that the read and
                 // write grant flags cover it. Without the grant, the camera app could not write to
                 // the content URI.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     takePictureIntent.setClipData(ClipData.newRawUri("", photoURI));
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
@@ -1885,7 +1885,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void setupViewSuperstar() {
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             // setStatusBarColor takes effect only when FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set
             // and FLAG_TRANSLUCENT_STATUS is cleared. The call exists from API 21.

@@ -442,7 +442,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                 // From API 23 the location permission is requested at run time. The answer comes
                 // back in onRequestPermissionsResult, which repeats this branch once access is
                 // granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST);
@@ -471,8 +471,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                                     search.requestFocus();
                                     InputMethodManager imm = (InputMethodManager)SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     if(imm!=null) {
-                                            // 2 is the value of InputMethodManager.SHOW_FORCED.
-                                            imm.toggleSoftInput(2, 0);
+                                            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                                     }
                                 }else {
                                     showFilterDialog();
@@ -499,7 +498,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                                 search.requestFocus();
                                 InputMethodManager imm = (InputMethodManager)SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 if(imm!=null) {
-                                    imm.toggleSoftInput(2, 0);
+                                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                                 }
                             }else {
@@ -523,7 +522,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                 search.requestFocus();
                 InputMethodManager imm = (InputMethodManager)SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(imm!=null) {
-                    imm.toggleSoftInput(2, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                 }
                 break;
@@ -1144,7 +1143,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
                             search.requestFocus();
                             InputMethodManager imm = (InputMethodManager)SearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             if(imm!=null) {
-                                    imm.toggleSoftInput(2, 0);
+                                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                             }
                         }else {
                             showFilterDialog();
@@ -1160,7 +1159,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
         // again on every return to the screen. Without a location permission there is no client.
         if (mGoogleApiClient != null) mGoogleApiClient.connect();
 
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             // Below API 23 the permission is granted at install, so only the location setting is
             // checked.
             if (simpleLocation.hasLocationEnabled() && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -1180,7 +1179,7 @@ public class SearchActivity extends AppCompatActivity implements LocationListene
 
     @Override protected void onStop() {
         super.onStop();
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             // This mirrors the check in onResume, so updates are stopped only when they could have
             // been started.
             if (simpleLocation.hasLocationEnabled() && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

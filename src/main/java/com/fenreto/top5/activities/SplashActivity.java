@@ -35,11 +35,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static int SPLASH_TIME_OUT = 3000;
     Database database;
-    /**
-     * Must stay equal to the literal 1 matched in onRequestPermissionsResult, or grants are never
-     * handled.
-     */
-    private static int PERMISSION_REQUEST = 1;
+    private static final int PERMISSION_REQUEST = 1;
 
     List<String> restaurants = new ArrayList<>();
     List<String> search = new ArrayList<>();
@@ -195,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_REQUEST: {
                 // If request is cancelled, the result arrays are empty. After "never ask again"
                 // every request is denied at once, so Home then opens without the permission.
                 if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED

@@ -187,7 +187,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder mViewHolder = null;
 
         // create a new view
-        if ((viewType >= -1 && viewType <= 7) || viewType == 12) {
+        if ((viewType >= -1 && viewType <= 7) || viewType == USEFUL) {
             // Codes -1 to 7 and USEFUL share this layout. onBindViewHolder branches on the same
             // range.
             View itemLayoutView = LayoutInflater.from(parent.getContext())
@@ -283,7 +283,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // views.
             font = Typeface.createFromAsset(activity.getAssets(), "fonts/roboto.ttf");
 
-            if ((itemType >= -1 && itemType <= 7) || itemType == 12) {
+            if ((itemType >= -1 && itemType <= 7) || itemType == USEFUL) {
                 // Announcement rows use fixed drawables instead of a downloaded picture, and hide
                 // the quoted review.
                 if (itemType == TOP_5_ANNOUNCEMENT || itemType == TOP_5_JOIN_ANNOUNCEMENT) {

@@ -420,9 +420,9 @@ public class NotificationsFragment extends Fragment {
             }
         });
 
-        // Ordering by key with limitToLast=20 returns the 20 highest keys. This number matches
-        // PAGE_SIZE, so that the first page and later pages are the same size.
-        String url = GlobalClass.base_url + "/notifications/" + database.user().getUid() + ".json?orderBy=\"$key\"&limitToLast=20";
+        // Ordering by key with limitToLast=PAGE_SIZE returns the PAGE_SIZE highest keys, so that
+        // the first page and later pages are the same size.
+        String url = GlobalClass.base_url + "/notifications/" + database.user().getUid() + ".json?orderBy=\"$key\"&limitToLast=" + PAGE_SIZE;
 
         Log.e("url", url);
 
