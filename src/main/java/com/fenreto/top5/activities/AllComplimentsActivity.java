@@ -307,7 +307,7 @@ public class AllComplimentsActivity extends AppCompatActivity {
     }
 
     private void loadMore() {
-        // A null row acts as a placeholder at the end while the page loads. remeveLastItem takes
+        // A null row acts as a placeholder at the end while the page loads. removeLastItem takes
         // it away.
         adapter.add(null);
         loading = true;
@@ -363,7 +363,7 @@ public class AllComplimentsActivity extends AppCompatActivity {
                                                     // The placeholder is removed before the new rows are
                                                     // appended, so they follow the existing ones
                                                     // directly.
-                                                    adapter.remeveLastItem();
+                                                    adapter.removeLastItem();
                                                     loading = false;
                                                     // endAt is inclusive, so the newest entry is already shown
                                                     tempList.remove(0);
@@ -398,7 +398,7 @@ public class AllComplimentsActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        adapter.remeveLastItem();
+                        adapter.removeLastItem();
                         loading = false;
                     }
                 });

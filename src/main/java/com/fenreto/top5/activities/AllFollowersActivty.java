@@ -257,8 +257,8 @@ public class AllFollowersActivty extends AppCompatActivity {
                     // Keeps the lowest key of the page. loadMore uses it as its endAt bound.
                     firstKey = dataSnapshot.getChildren().iterator().next().getKey();
 
-                    for (final DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
-                        final String id = currecntSnapshot.getValue(String.class);
+                    for (final DataSnapshot currentSnapshot : dataSnapshot.getChildren()) {
+                        final String id = currentSnapshot.getValue(String.class);
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot usersnapshot) {
@@ -320,7 +320,7 @@ public class AllFollowersActivty extends AppCompatActivity {
 
     private void loadMore() {
 
-        // Appends a null item that remeveLastItem takes off once the page has arrived.
+        // Appends a null item that removeLastItem takes off once the page has arrived.
         adapter.add(null);
         loading = true;
         childCountCurrent = 0;
@@ -335,8 +335,8 @@ public class AllFollowersActivty extends AppCompatActivity {
                     // Collects the page separately so the shown list changes only once, after
                     // every lookup has returned.
                     final List<FollowerModel> tempList = new ArrayList<>();
-                    for (final DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
-                        final String id = currecntSnapshot.getValue(String.class);
+                    for (final DataSnapshot currentSnapshot : dataSnapshot.getChildren()) {
+                        final String id = currentSnapshot.getValue(String.class);
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot usersnapshot) {
@@ -352,13 +352,13 @@ public class AllFollowersActivty extends AppCompatActivity {
                                 model.setSupetstar(usersnapshot.child("superstar").getValue(Boolean.class));
                                 // Firebase endAt is inclusive, so the query returns the boundary
                                 // entry again. It is already shown and is left out.
-                                if (!currecntSnapshot.getKey().equals(lastKey)) {
+                                if (!currentSnapshot.getKey().equals(lastKey)) {
                                     tempList.add(0, model);
                                 }
 
 
                                 if (childCountCurrent >= childCountTotal) {
-                                    adapter.remeveLastItem();
+                                    adapter.removeLastItem();
                                     loading = false;
                                     list.addAll(tempList);
                                     loader.setVisibility(View.GONE);

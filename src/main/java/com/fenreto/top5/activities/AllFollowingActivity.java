@@ -224,10 +224,10 @@ public class AllFollowingActivity extends AppCompatActivity {
                         } else {
                             if (fromSwipeRefresh) {
 
-                                loaddAllFollowing(true);
+                                loadAllFollowing(true);
                             } else {
 
-                                loaddAllFollowing(false);
+                                loadAllFollowing(false);
                             }
                         }
                     } else {
@@ -256,7 +256,7 @@ public class AllFollowingActivity extends AppCompatActivity {
         MySingleton.getInstance(AllFollowingActivity.this).getRequestQueue().add(stringRequest);
     }
 
-    private void loaddAllFollowing(boolean fromSwipe) {
+    private void loadAllFollowing(boolean fromSwipe) {
 
         if (!fromSwipe) {
 
@@ -284,9 +284,9 @@ public class AllFollowingActivity extends AppCompatActivity {
                     // next page.
                     firstKey = dataSnapshot.getChildren().iterator().next().getKey();
 
-                    for (DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot currentSnapshot : dataSnapshot.getChildren()) {
 
-                        final String id = currecntSnapshot.getValue(String.class);
+                        final String id = currentSnapshot.getValue(String.class);
 
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -346,7 +346,7 @@ public class AllFollowingActivity extends AppCompatActivity {
 
     private void loadMore() {
 
-        // A null item is appended to the adapter and removed again by remeveLastItem once the page
+        // A null item is appended to the adapter and removed again by removeLastItem once the page
         // is in.
         adapter.add(null);
 
@@ -369,9 +369,9 @@ public class AllFollowingActivity extends AppCompatActivity {
 
                     final List<FollowingModel> tempList = new ArrayList<>();
 
-                    for (final DataSnapshot currecntSnapshot : dataSnapshot.getChildren()) {
+                    for (final DataSnapshot currentSnapshot : dataSnapshot.getChildren()) {
 
-                        final String id = currecntSnapshot.getValue(String.class);
+                        final String id = currentSnapshot.getValue(String.class);
 
                         database.readWrite().child("users").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -391,13 +391,13 @@ public class AllFollowingActivity extends AppCompatActivity {
                                 // existing rows stay untouched while the page loads. The
                                 // repeated boundary entry is left out, so a full page of 20 adds
                                 // 19 new rows.
-                                if (!currecntSnapshot.getKey().equals(lastKey)) {
+                                if (!currentSnapshot.getKey().equals(lastKey)) {
                                     tempList.add(0, model);
                                 }
 
                                 if (childCountCurrent >= childCountTotal) {
 
-                                    adapter.remeveLastItem();
+                                    adapter.removeLastItem();
                                     loading = false;
 
                                     list.addAll(tempList);

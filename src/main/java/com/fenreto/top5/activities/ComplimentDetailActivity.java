@@ -560,7 +560,7 @@ public class ComplimentDetailActivity extends AppCompatActivity {
                 for (DataSnapshot sc : dataSnapshot.getChildren()) {
                     sc.getRef().removeValue();
                 }
-                deleteThanksNotificatiosn();
+                deleteThanksNotifications();
             }
 
             @Override
@@ -570,7 +570,7 @@ public class ComplimentDetailActivity extends AppCompatActivity {
         });
     }
 
-    private void deleteThanksNotificatiosn() {
+    private void deleteThanksNotifications() {
         database.readWrite().child("notifications").child(user_id).orderByChild("complimentId").equalTo(compliment_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -227,11 +227,11 @@ public class FavoritesActivity extends AppCompatActivity {
         finish();
     }
 
-    private void getAllBookmarksCount(final boolean fromSwipeResfresh) {
+    private void getAllBookmarksCount(final boolean fromSwipeRefresh) {
 
             // A swipe refresh shows its own spinner, so the full-screen loader is used only for
             // the initial load.
-            if(!fromSwipeResfresh)
+            if(!fromSwipeRefresh)
             loader.setVisibility(View.VISIBLE);
 
         if(favoritesListener!=null)
@@ -243,7 +243,7 @@ public class FavoritesActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         total= (int) dataSnapshot.getChildrenCount();
-                        if(fromSwipeResfresh) {
+                        if(fromSwipeRefresh) {
                             getFavoriteBusinesses(true);
                         }
                         else
@@ -337,7 +337,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
     public void loadMore()
     {
-        // A null entry is appended while the page loads; remeveLastItem removes it before the real
+        // A null entry is appended while the page loads; removeLastItem removes it before the real
         // items are added.
         favoritesAdapter.add(null);
         loading=true;
@@ -374,7 +374,7 @@ public class FavoritesActivity extends AppCompatActivity {
 
                                 if(childCountCurrent>=childCountTotal)
                                 {
-                                    favoritesAdapter.remeveLastItem();
+                                    favoritesAdapter.removeLastItem();
                                     loading=false;
                                     favoritesArray.addAll(tempList);
                                     favoritesAdapter.refresh(favoritesArray);

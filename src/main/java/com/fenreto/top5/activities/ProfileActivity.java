@@ -124,7 +124,7 @@ public class ProfileActivity extends AppCompatActivity {
     @BindView(R.id.tv_count_funny)
     TextView tv_count_funny;
     @BindView(R.id.txtRecentActivity)
-    TextView txtRecentAcitity;
+    TextView txtRecentActivity;
     FrameLayout content_profile;
     LinearLayout linearLayoutFollowCompliment;
 
@@ -170,7 +170,7 @@ public class ProfileActivity extends AppCompatActivity {
     long endDate = 0;
     boolean loading = false;
     TextView tvCompliment;
-    TextView tvFolllow;
+    TextView tvFollow;
     byte[] byteArray;
     boolean alreadyFollowing = false;
     ArrayList<String> photosUrlArray = new ArrayList<>();
@@ -409,8 +409,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         sendFollowNotification(id);
         btn_follow.setBackgroundResource(R.drawable.bg_orange_selected);
-        tvFolllow.setTextColor(getResources().getColor(android.R.color.white));
-        tvFolllow.setText("FOLLOWING");
+        tvFollow.setTextColor(getResources().getColor(android.R.color.white));
+        tvFollow.setText("FOLLOWING");
 
 
         alreadyFollowing = true;
@@ -426,8 +426,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         sendFollowNotification(id);
         btn_follow.setBackgroundResource(R.drawable.bg_white_selected);
-        tvFolllow.setTextColor(getResources().getColor(R.color.mid_grey));
-        tvFolllow.setText("FOLLOWING");
+        tvFollow.setTextColor(getResources().getColor(R.color.mid_grey));
+        tvFollow.setText("FOLLOWING");
 
 
         alreadyFollowing = true;
@@ -457,8 +457,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         alreadyFollowing = false;
         btn_follow.setBackgroundResource(R.drawable.bg_orange_unselected);
-        tvFolllow.setTextColor(getResources().getColor(R.color.colorPrimary));
-        tvFolllow.setText("FOLLOW");
+        tvFollow.setTextColor(getResources().getColor(R.color.colorPrimary));
+        tvFollow.setText("FOLLOW");
     }
     private void unfollowSuperstar(String user_id) {
         database.readWrite().child("users").child(user_id).child("followers").child(database.user().getUid()).removeValue();
@@ -466,8 +466,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         alreadyFollowing = false;
         btn_follow.setBackgroundResource(R.drawable.bg_white_unselected);
-        tvFolllow.setTextColor(getResources().getColor(android.R.color.white));
-        tvFolllow.setText("FOLLOW");
+        tvFollow.setTextColor(getResources().getColor(android.R.color.white));
+        tvFollow.setText("FOLLOW");
     }
 
     private void addInTheirfollow(String user_id) {
@@ -595,8 +595,8 @@ public class ProfileActivity extends AppCompatActivity {
                                 // user is already followed.
                                 if (followers.size() > 0 && followers.contains(database.user().getUid())) {
                                     btn_follow.setBackgroundResource(R.drawable.bg_orange_selected);
-                                    tvFolllow.setTextColor(getResources().getColor(android.R.color.white));
-                                    tvFolllow.setText("FOLLOWING");
+                                    tvFollow.setTextColor(getResources().getColor(android.R.color.white));
+                                    tvFollow.setText("FOLLOWING");
 
 
                                     alreadyFollowing = true;
@@ -745,8 +745,8 @@ public class ProfileActivity extends AppCompatActivity {
                             if (loggedIn) {
                                 if (followers.size() > 0 && followers.contains(database.user().getUid())) {
                                     btn_follow.setBackgroundResource(R.drawable.bg_orange_selected);
-                                    tvFolllow.setTextColor(getResources().getColor(android.R.color.white));
-                                    tvFolllow.setText("FOLLOWING");
+                                    tvFollow.setTextColor(getResources().getColor(android.R.color.white));
+                                    tvFollow.setText("FOLLOWING");
 
 
                                     alreadyFollowing = true;
@@ -1264,7 +1264,7 @@ public class ProfileActivity extends AppCompatActivity {
                     feedAdapter.notifyDataSetChanged();
 
                     noFeed.setVisibility(View.VISIBLE);
-                    txtRecentAcitity.setVisibility(View.GONE);
+                    txtRecentActivity.setVisibility(View.GONE);
                 }
             }
 
@@ -1541,7 +1541,7 @@ public class ProfileActivity extends AppCompatActivity {
         bioTxt = (TextView) inflated.findViewById(R.id.bioTxt);
         btn_follow = (RelativeLayout) inflated.findViewById(R.id.btn_follow);
         follow_txt = (TextView) inflated.findViewById(R.id.follow_txt);
-        tvFolllow = (TextView) inflated.findViewById(R.id.tvFollow);
+        tvFollow = (TextView) inflated.findViewById(R.id.tvFollow);
         btn_compliment = (RelativeLayout) inflated.findViewById(R.id.btn_compliment);
         tvCompliment = (TextView) inflated.findViewById(R.id.tvCompliment);
         linearLayoutFollowCompliment = (LinearLayout) inflated.findViewById(R.id.linearLayoutFollow);
@@ -1748,7 +1748,7 @@ public class ProfileActivity extends AppCompatActivity {
         coverPhoto = (ImageView) inflated.findViewById(R.id.coverPhoto);
         btn_compliment = (RelativeLayout) inflated.findViewById(R.id.btn_compliment);
         btn_follow = (RelativeLayout) inflated.findViewById(R.id.btn_follow);
-        tvFolllow = (TextView) inflated.findViewById(R.id.tvFollow);
+        tvFollow = (TextView) inflated.findViewById(R.id.tvFollow);
 
 
 

@@ -41,9 +41,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.tv_count_cute = Utils.findRequiredViewAsType(source, R.id.tv_count_cute, "field 'tv_count_cute'", TextView.class);
     target.tv_count_funny = Utils.findRequiredViewAsType(source, R.id.tv_count_funny, "field 'tv_count_funny'", TextView.class);
     target.tv_count_greatwriter = Utils.findRequiredViewAsType(source, R.id.tv_count_greatwriter, "field 'tv_count_greatwriter'", TextView.class);
-    // The field is spelled txtRecentAcitity while the id is txtRecentActivity. Renaming either one
-    // means updating this line.
-    target.txtRecentAcitity = Utils.findRequiredViewAsType(source, R.id.txtRecentActivity, "field 'txtRecentAcitity'", TextView.class);
+    target.txtRecentActivity = Utils.findRequiredViewAsType(source, R.id.txtRecentActivity, "field 'txtRecentActivity'", TextView.class);
     target.recentActivityLoader = Utils.findRequiredViewAsType(source, R.id.recent_activity_loader, "field 'recentActivityLoader'", AVLoadingIndicatorView.class);
   }
 
@@ -68,7 +66,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.tv_count_cute = null;
     target.tv_count_funny = null;
     target.tv_count_greatwriter = null;
-    target.txtRecentAcitity = null;
+    target.txtRecentActivity = null;
     target.recentActivityLoader = null;
   }
 }

@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
      * Collects every business key, then starts loadSearchList after the last child. An empty
      * snapshot never enters the loop, so loadSearchList is then never called.
      */
-    private void loadRestauranList() {
+    private void loadRestaurantList() {
         database.readWrite().child("businesses").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Logs search keys that have no matching business. It relies on restaurants being fully loaded
-     * first, which is why it is started from loadRestauranList.
+     * first, which is why it is started from loadRestaurantList.
      */
     private void loadSearchList() {
         database.readWrite().child("search").child("all restaurants").addListenerForSingleValueEvent(new ValueEventListener() {

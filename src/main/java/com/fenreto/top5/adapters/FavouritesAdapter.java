@@ -120,7 +120,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The list must not be empty. After the removal, obj.size() equals the removed index: with 5
      * items, index 4 is removed and 4 is notified.
      */
-    public void remeveLastItem() {
+    public void removeLastItem() {
         obj.remove(obj.size() - 1);
         notifyItemRemoved(obj.size());
     }

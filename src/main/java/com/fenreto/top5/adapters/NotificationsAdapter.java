@@ -174,7 +174,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public NotificationsAdapter(Activity activity, ArrayList<NotificationsObj> obj, CustomItemClickListener listener) {
         this.activity = activity;
-        // The caller's list is copied. Paging goes through add and remeveLastItem, and full
+        // The caller's list is copied. Paging goes through add and removeLastItem, and full
         // replacement through refresh.
         this.obj = new ArrayList<>(obj);
         this.listener = listener;
@@ -489,7 +489,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Needs at least one item. After the removal, size equals the removed index: with 5 items,
      * index 4 goes and size becomes 4.
      */
-    public void remeveLastItem(){
+    public void removeLastItem(){
         obj.remove(obj.size()-1);
         notifyItemRemoved(obj.size());
     }

@@ -104,7 +104,7 @@ public abstract class PeopleAdapter<T extends Person> extends RecyclerView.Adapt
     /**
      * Removes the last item (the loading row); the list must not be empty.
      */
-    public void remeveLastItem() {
+    public void removeLastItem() {
         obj.remove(obj.size() - 1);
         notifyItemRemoved(obj.size());
     }

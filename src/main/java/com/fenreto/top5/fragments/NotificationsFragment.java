@@ -540,7 +540,7 @@ public class NotificationsFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                notificationsAdapter.remeveLastItem();
+                notificationsAdapter.removeLastItem();
 
                 loading = false;
 

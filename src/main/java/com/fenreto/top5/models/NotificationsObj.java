@@ -137,10 +137,10 @@ public class NotificationsObj {
      * other constructors. actionId, description and photoUrl stay null.
      */
     public NotificationsObj(String actionId2, String actionId4, String text, String type, String picture, String complimentId, String compliment,
-                            long timesstamp, String optional_comment_compliment, String actionId3) {
+                            long timestamp, String optional_comment_compliment, String actionId3) {
         this.actionId2 = actionId2;
         this.actionId4 = actionId4;
-        this.timestamp = timesstamp;
+        this.timestamp = timestamp;
         this.text = text;
         this.type = type;
         this.picture = picture;

@@ -66,7 +66,7 @@ public class PhotoViewOverlay extends RelativeLayout {
     String businessId, userId,
             photoId,
             date;
-    String photoIdFirebase, bussinessName;
+    String photoIdFirebase, businessName;
     boolean superstarBool,
             loggedIn,
             fromFeed = false,
@@ -118,9 +118,9 @@ public class PhotoViewOverlay extends RelativeLayout {
 
     /**
      * Feed mode: the adapter, list and position given here are updated by like and unlike.
-     * bussinessName feeds the like notification text.
+     * businessName feeds the like notification text.
      */
-    public void setDetails(String caption, String businessId, String userId, long timestamp, String photoId, long timestampTxt, ImageViewer iv, String date, String photoIdFirebase, String bussinessName, String photoUrl, FeedAdapter adapter, List<FeedObj> feedList, int position) {
+    public void setDetails(String caption, String businessId, String userId, long timestamp, String photoId, long timestampTxt, ImageViewer iv, String date, String photoIdFirebase, String businessName, String photoUrl, FeedAdapter adapter, List<FeedObj> feedList, int position) {
 
         // An empty caption hides the caption view. The empty text is still assigned.
         if (caption.equals("")) {
@@ -137,7 +137,7 @@ public class PhotoViewOverlay extends RelativeLayout {
         this.imageViewer = iv;
         this.date = date;
         this.photoIdFirebase = photoIdFirebase;
-        this.bussinessName = bussinessName;
+        this.businessName = businessName;
         this.photoUrl = photoUrl;
         this.adapter = adapter;
         this.list = feedList;
@@ -522,10 +522,10 @@ public class PhotoViewOverlay extends RelativeLayout {
             // push() yields a unique key under the poster's notifications, and the object is
             // stored at that key.
             String nodeKey = database.readWrite().child("notifications").child(userId).push().getKey();
-            NotificationsObj notificationsObj = new NotificationsObj(userId, database.user().getUid(), System.currentTimeMillis(), new LocalDatabase().getName(getContext()) + " liked a photo you posted on " + bussinessName, "like", new LocalDatabase().getPicture(getContext()), text.getText().toString(), photoIdFirebase, photoUrl, businessId, date);
+            NotificationsObj notificationsObj = new NotificationsObj(userId, database.user().getUid(), System.currentTimeMillis(), new LocalDatabase().getName(getContext()) + " liked a photo you posted on " + businessName, "like", new LocalDatabase().getPicture(getContext()), text.getText().toString(), photoIdFirebase, photoUrl, businessId, date);
             database.readWrite().child("notifications").child(userId).child(nodeKey).setValue(notificationsObj);
 
-            PushObj pushObj = new PushObj(0, 2, new LocalDatabase().getName(getContext()), userId, bussinessName);
+            PushObj pushObj = new PushObj(0, 2, new LocalDatabase().getName(getContext()), userId, businessName);
             database.readWrite().child("push_notifications").push().setValue(pushObj);
         }
 
